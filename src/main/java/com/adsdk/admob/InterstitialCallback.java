@@ -1,0 +1,11 @@
+/*
+ * Adds interstitial load success and failure hooks to AdEventCallback.
+ */
+package com.adsdk.admob;
+
+public interface InterstitialCallback extends AdEventCallback {
+
+    void onLoaded();
+
+    void onFailed();
+}

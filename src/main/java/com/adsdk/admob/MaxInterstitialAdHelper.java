@@ -1,0 +1,390 @@
+/*
+ * Wraps one AppLovin MAX interstitial unit. loadAd2 builds a fresh MaxInterstitialAd, applies the
+ * extra parameters and, when allowed, waits for an APS result before loading under a 60-second
+ * timeout. maxListener receives the SDK events, passes load results to the AdHelperListener and
+ * reports load, show, click and close data with waterfall details to the AdRevenueTracker.
+ * showAdDelayed shows the ad 100 ms later. Closing the ad destroys the instance and posts
+ * reloadAd, which checks a remote disable list before loading again. The timeout and the load
+ * listener share the main handler from HandlerProvider, whose pending callbacks are cleared on
+ * load success and in destroyAd.
+ */
+package com.adsdk.admob;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import com.adsdk.android.ads.OxAdSdkManager;
+import com.adsdk.android.ads.config.OxRemoteConfigHelper;
+import com.adsdk.android.ads.util.AppUtils;
+import com.adsdk.android.ads.util.ApsAdCallback;
+import com.adsdk.android.ads.util.OxApsAdManager;
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxAdWaterfallInfo;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MaxInterstitialAdHelper extends AbstractAdHelper {
+
+    public final Activity activity;
+    public final String placement;
+    /**
+     * Replaced by a new instance on every loadAd2 call, so anything set directly on an earlier
+     * instance does not carry over.
+     */
+    public MaxInterstitialAd interstitialAd;
+    public final AdRevenueTracker callback;
+    public final boolean apsEnabled;
+
+    /**
+     * Kept from the last showAd call so that the display, click, close and revenue reports can
+     * include it.
+     */
+    public String showKey;
+    public AdHelperListener listener;
+
+    /**
+     * Set just before the non-APS load starts; all load, failure and display-failure durations are
+     * measured from it.
+     */
+    public long loadStartTime;
+    /**
+     * Set when showAdDelayed is called, before the 100 ms delay, so the close duration reported in
+     * onAdHidden includes that delay.
+     */
+    public long showStartTime;
+    public final boolean reloadOnFail;
+    /**
+     * Raw map whose keys and values are cast to String in applyExtraParams, so any other type
+     * there throws ClassCastException during loadAd2.
+     */
+    public final HashMap extraParams;
+
+    /**
+     * adUnitId and layers are fields inherited from AbstractAdHelper; nothing loads until loadAd2
+     * is called.
+     */
+    public MaxInterstitialAdHelper(String adUnitId, Activity context, String placement, int layers, HashMap extraParams, AdRevenueTracker callback, boolean apsEnabled, boolean reloadOnFail) {
+        this.adUnitId = adUnitId;
+        this.activity = context;
+        this.placement = placement;
+        this.layers = layers;
+        this.extraParams = extraParams;
+        this.callback = callback;
+        this.apsEnabled = apsEnabled;
+        this.reloadOnFail = reloadOnFail;
+    }
+
+    public boolean isAdReady() {
+        // An ad counts as ready only when an instance exists, the SDK reports it ready and the
+        // device has network access.
+        return interstitialAd != null && interstitialAd.isReady() && AppUtils.isNetworkAvailable(activity);
+    }
+
+    public final void scheduleTimeout() {
+        // Runs onRequestTimeout after 60 * 1000 ms = 60 s unless a successful load or destroyAd
+        // clears the main handler first.
+        HandlerProvider.getInstance().getMainHandler().postDelayed(this::onRequestTimeout, 60 * 1000L);
+    }
+
+    /**
+     * Treats a load that did not finish in time as failed. With layers = 2 it reports the reason
+     * "2_Floor_Timeout" and the code "2_9999", and the tracker is skipped once the ad has been
+     * hidden.
+     */
+    private void onRequestTimeout() {
+        AdLogger.logInfo("Request MaxInterstitialAdHelper onAdLoadFailed Adapter request timeout");
+        if (interstitialAd != null) {
+            // The instance is destroyed but the field is kept, so null checks elsewhere still see
+            // it.
+            interstitialAd.destroy();
+        }
+        if (null != listener) {
+            listener.onLoadFailed(this, layers + "_Floor_Timeout");
+        }
+        if (null != callback && !hidden) {
+            callback.onRequest(adUnitId, layers + "_9999", layers + "_Floor_Timeout", placement, elapsedSince(loadStartTime));
+        }
+    }
+
+    /**
+     * 在onAdDisplayFailed和onAdHidden中调用，重新加载广告
+     */
+    public final void reloadAd() {
+        AdLogger.logInfo("Request MaxInterstitialAdHelper reloadAd");
+        String disableInterIds = OxRemoteConfigHelper.getDisableInterIds();
+        AdLogger.logInfo("Request DisableInterIds : " + disableInterIds);
+        // When isDisabled matches this unit against the remote list, the reload is skipped and
+        // only logged, so no new instance is created.
+        if (isDisabled(disableInterIds)) {
+            AdAnalytics.logDisabled("interstitial", adUnitId, placement, "Ad Disable ID", elapsedSince(loadStartTime));
+            return;
+        }
+        // Reuses the listener from the last loadAd2 call, which may be null if none was given.
+        this.loadAd2(this.listener);
+    }
+
+    /*
+     * 启动广告加载
+     */
+    @Override
+    public void loadAd2(AdHelperListener _listener) {
+        AdAnalytics.logRequest("interstitial", adUnitId, placement, layers);
+        this.listener = _listener;
+        // A new SDK instance per load, so the listener, tracking and parameters below are attached
+        // again each time.
+        interstitialAd = new MaxInterstitialAd(adUnitId, activity);
+        // 应用附加参数
+        applyExtraParams(interstitialAd);
+        // 设置监听器
+        interstitialAd.setListener(maxListener);
+        // 追踪 LoadTracker
+        AdLoadTracker.getInstance().trackLoad(interstitialAd, OxAdSdkManager.getInstance().isDebugEnabled());
+        // 禁用自动重试，防止广告自动重复加载
+        interstitialAd.setExtraParameter("disable_auto_retries", "true");
+        // In the APS branch loadAd is deferred to apsCallback, which schedules the timeout and
+        // starts the load once APS answers.
+        if (OxApsAdManager.getInstance().shouldLoadApsInterstitial(activity) && apsEnabled) {
+            AdLogger.logInfo("Request MaxInterstitialAdHelper Aps " + adUnitId + ", Layers" + layers);
+            // 请求亚马逊 API
+            OxApsAdManager.getInstance().loadApsInterstitialAd(
+                    OxAdSdkManager.getInstance().getContext(),
+                    apsCallback);
+        } else {
+            AdLogger.logInfo("Request MaxInterstitialAdHelper " + adUnitId + ", Layers" + layers);
+            // The start time is recorded before the timeout and the load, so both measure from the
+            // same moment.
+            loadStartTime = System.currentTimeMillis();
+            scheduleTimeout();
+            interstitialAd.loadAd();
+        }
+    }
+
+    public long elapsedSince(long startTime) {
+        return (System.currentTimeMillis() - startTime);
+    }
+
+    /**
+     * 应用附加参数
+     */
+    public void applyExtraParams(MaxInterstitialAd interstitialAd) {
+        // An empty map adds nothing; every entry is copied onto the given instance.
+        if (extraParams.isEmpty()) return;
+        for (Object o : extraParams.entrySet()) {
+            Map.Entry entry = (Map.Entry) o;
+            interstitialAd.setExtraParameter((String) entry.getKey(), (String) entry.getValue());
+        }
+    }
+
+    /**
+     * Affects only the current instance and does nothing before the first load; the next loadAd2
+     * starts with extraParams only.
+     */
+    public void setExtraParameter(String key, String value) {
+        if (interstitialAd != null)
+            interstitialAd.setExtraParameter(key, value);
+    }
+
+    public void showAdDelayed(String _showKey) {
+        showStartTime = System.currentTimeMillis();
+        // new Handler() binds to the calling thread's Looper, so this must be called on a thread
+        // that has one, such as the main thread.
+        new Handler().postDelayed(() -> showAd(_showKey), 100);
+    }
+
+    private void notifyRevenue(MaxAd ad) {
+        AdAnalytics.logAdRevenue(ad, showKey);
+    }
+
+    /**
+     * 设置收益监听并展示广告
+     */
+    private void showAd(String showKey) {
+        // showKey is stored first so that listener callbacks during the show report the key of
+        // this show.
+        this.showKey = showKey;
+        if (null != interstitialAd) {
+            // The revenue listener is attached just before showing, so paid events are logged with
+            // the current showKey.
+            interstitialAd.setRevenueListener(ad -> notifyRevenue(ad));
+            interstitialAd.showAd(showKey, activity);
+        }
+    }
+
+    /**
+     * Sends the last loaded ad's data to callback.onImpression; it does nothing after destroyAd or
+     * before any load succeeds. A missing waterfall is reported as a null name and -1 for size and
+     * latency.
+     */
+    public void reportRevenue() {
+        if (null != callback && null != loadedAd) {
+            MaxAdWaterfallInfo waterfall = loadedAd.getWaterfall();
+            String wn = (null != waterfall) ? waterfall.getName() : null;
+            int wsize = (null != waterfall) ? waterfall.getNetworkResponses().size() : -1;
+            long wl = (null != waterfall) ? waterfall.getLatencyMillis() : -1;
+            callback.onImpression(
+                    adUnitId,
+                    placement,
+                    elapsedSince(loadStartTime),
+                    null,
+                    loadedAd.getNetworkName(),
+                    wn,
+                    wsize,
+                    wl,
+                    loadedAd.getCreativeId(),
+                    loadedAd.getRevenue());
+        }
+    }
+
+    public void destroyAd() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        // Removes every pending callback on the main handler, including the 60-second timeout, so
+        // a destroyed ad cannot later report a timeout.
+        HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+        loadedAd = null;
+    }
+
+    /**
+     * Both outcomes still load the MAX ad: success attaches the APS response and failure attaches
+     * the error as a local extra parameter, and then the timeout starts.
+     */
+    public final ApsAdCallback apsCallback = new ApsAdCallback() {
+        @Override
+        public void onFailure(Object obj) {
+            AdLogger.logInfo("Request MaxInterstitialAdHelper Aps onFailure");
+            if (null != interstitialAd) {
+                interstitialAd.setLocalExtraParameter("amazon_ad_error", obj);
+                scheduleTimeout();
+                interstitialAd.loadAd();
+            }
+        }
+
+        @Override
+        public void onSuccess(Object obj) {
+            AdLogger.logInfo("Request MaxInterstitialAdHelper Aps onSuccess");
+            if (null != interstitialAd) {
+                interstitialAd.setLocalExtraParameter("amazon_ad_response", obj);
+                scheduleTimeout();
+                interstitialAd.loadAd();
+            }
+        }
+    };
+
+    public final MaxAdListener maxListener = new MaxAdListener() {
+        @Override
+        public void onAdLoaded(final MaxAd ad) {
+            AdLogger.logInfo("Request MaxInterstitialAdHelper onAdLoaded, " + adUnitId);
+            // Kept for reportRevenue and cleared by destroyAd.
+            loadedAd = ad;
+            if (null != listener) {
+                listener.onLoaded(MaxInterstitialAdHelper.this);
+            }
+            // Cancels the pending timeout once the ad has loaded, after the listener has already
+            // been told.
+            HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+            AdLogger.logInfo("Request MaxInterstitialAdHelper onAdLoaded, isCloseReload == " + hidden);
+            // hidden is set in onAdHidden and never cleared in this class, so reloads after the
+            // first close skip tracker reports.
+            if (null != callback && !hidden) {
+                MaxAdWaterfallInfo waterfall = ad.getWaterfall();
+                String wn = (null != waterfall) ? waterfall.getName() : null;
+                int wsize = (null != waterfall) ? waterfall.getNetworkResponses().size() : -1;
+                long wl = (null != waterfall) ? waterfall.getLatencyMillis() : -1;
+                callback.onImpression(
+                        adUnitId,
+                        placement,
+                        elapsedSince(loadStartTime),
+                        null,
+                        ad.getNetworkName(),
+                        wn,
+                        wsize,
+                        wl,
+                        ad.getCreativeId(),
+                        ad.getRevenue());
+            }
+        }
+
+        @Override
+        public void onAdLoadFailed(String adUnitId, final MaxError err) {
+            AdLogger.logInfo("Request MaxInterstitialAdHelper onAdLoadFailed " + err.getMessage() + adUnitId);
+            if (null != listener) {
+                listener.onLoadFailed(MaxInterstitialAdHelper.this, err.getMessage());
+            }
+            if (null != callback && !hidden) {
+                // The numeric error code is turned into text by concatenating it with an empty
+                // string.
+                callback.onRequest(adUnitId, err.getCode() + "", err.getMessage(), placement, elapsedSince(loadStartTime));
+            }
+        }
+
+        @Override
+        public void onAdDisplayFailed(MaxAd ad, final MaxError err) {
+            // Reports the failed display through callback.onClick with the error message, and
+            // measures the duration from the load start, not the show start.
+            if (null != callback) {
+                MaxAdWaterfallInfo waterfall = ad.getWaterfall();
+                String wn = (null != waterfall) ? waterfall.getName() : null;
+                int wsize = (null != waterfall) ? waterfall.getNetworkResponses().size() : -1;
+                callback.onClick(ad.getAdUnitId(), err.getMessage(), showKey, null, ad.getNetworkName(), wn, wsize, ad.getCreativeId(), elapsedSince(loadStartTime));
+            }
+            // A reload after a display failure happens only when the helper was built with
+            // reloadOnFail.
+            if (reloadOnFail) {
+                reloadAd();
+            }
+        }
+
+        @Override
+        public void onAdDisplayed(final MaxAd ad) {
+            if (null != callback) {
+                MaxAdWaterfallInfo waterfall = ad.getWaterfall();
+                String wn = (null != waterfall) ? waterfall.getName() : null;
+                int wsize = (null != waterfall) ? waterfall.getNetworkResponses().size() : -1;
+                long wl = (null != waterfall) ? waterfall.getLatencyMillis() : -1;
+                callback.onShow(adUnitId, showKey, null, ad.getNetworkName(), wn, wsize, wl, ad.getCreativeId(), ad.getRevenue());
+            }
+        }
+
+        @Override
+        public void onAdClicked(MaxAd ad) {
+            if (null != callback) {
+                MaxAdWaterfallInfo waterfall = ad.getWaterfall();
+                String wn = (null != waterfall) ? waterfall.getName() : null;
+                int wsize = (null != waterfall) ? waterfall.getNetworkResponses().size() : -1;
+                callback.onError(adUnitId, showKey, null, ad.getNetworkName(), wn, wsize, ad.getCreativeId(), ad.getRevenue());
+            }
+        }
+
+        @Override
+        public void onAdHidden(MaxAd ad) {
+            if (null != callback) {
+                MaxAdWaterfallInfo waterfall = ad.getWaterfall();
+                String wn = (null != waterfall) ? waterfall.getName() : null;
+                int wsize = (null != waterfall) ? waterfall.getNetworkResponses().size() : -1;
+                long wl = (null != waterfall) ? waterfall.getLatencyMillis() : -1;
+                callback.onRevenue(
+                        adUnitId,
+                        showKey,
+                        null,
+                        ad.getNetworkName(),
+                        wn,
+                        wsize,
+                        wl,
+                        ad.getCreativeId(),
+                        ad.getRevenue(),
+                        elapsedSince(showStartTime));
+            }
+            // hidden is set before destroyAd and the reload, so the report skips in later loads
+            // apply to them.
+            hidden = true;
+            destroyAd();
+            // 在收到 onAdHidden 回调后，用户应该加载新广告
+            HandlerProvider.getInstance().getMainHandler().post(() -> reloadAd());
+        }
+    };
+}

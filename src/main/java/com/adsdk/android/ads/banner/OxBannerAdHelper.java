@@ -1,0 +1,252 @@
+/*
+ * Provides the shared banner lifecycle for the network-specific helpers: createAd picks a
+ * subclass, loadAd checks the load restriction before handing off to the base loader, and
+ * loadAdInternal and showAd record status, timestamps and analytics before subclasses do the
+ * network work. Subclasses feed network events into mInternalAdListener, which updates mAdStatus,
+ * mNetworkName and mCreativeId, forwards to the optional BannerAdListener and reports to
+ * AdAnalytics. The listener, placement fields and timestamps are state shared between these paths,
+ * so subclass overrides marked CallSuper must still call up. destroyAd clears the client listener,
+ * after which forwarded callbacks are dropped.
+ */
+package com.adsdk.android.ads.banner;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.adsdk.admob.AdAnalytics;
+import com.adsdk.admob.AdLogger;
+import com.adsdk.admob.AdRestrictManager;
+import com.adsdk.admob.BaseAdLoader;
+import com.adsdk.admob.InterstitialCallback;
+import com.adsdk.android.ads.OxAdSdkManager;
+import com.adsdk.android.ads.base.IBannerAd;
+import com.adsdk.android.ads.config.OxRemoteConfigHelper;
+
+public abstract class OxBannerAdHelper extends BaseAdLoader implements IBannerAd {
+
+    private static final String TAG = "OxBannerAd";
+    /**
+     * Read by subclasses when sizing the banner and true by default; in the AdMob helper the size
+     * is computed for each new view, so a change affects the next request.
+     */
+    protected boolean mAdaptive = true;
+
+    /**
+     * Optional client callback; every forward checks it for null, and destroyAd resets it.
+     */
+    private BannerAdListener mAdListener;
+
+    /**
+     * Bridge that subclasses call with network events; here onRequest handles a load failure,
+     * onImpression a successful load, onShow a display, and onLoaded and onFailed map to expand
+     * and collapse.
+     */
+    protected InterstitialCallback mInternalAdListener = new InterstitialCallback() {
+        @Override
+        public void onClick(String s, String s1, String s2, String s3, String s4, String s5, int i, String s6, long l) {
+
+        }
+
+        @Override
+        public void onShow(String s, String s1, String s2, String s3, String s4, int i, long l, String s5, double v) {
+            AdLogger.log(TAG, "Ad displayed for " + s);
+            mAdStatus = "Ad has already shown";
+            if (mAdListener != null) {
+                mAdListener.onAdDisplayed();
+            }
+            AdAnalytics.trackAdDisplayed("banner", s, s1, s2, s3, s4, i, l, s5, v);
+        }
+
+        @Override
+        public void onAdClicked(String s, String s1, String s2, String s3, String s4, int i, String s5, double v) {
+            AdLogger.log(TAG, "Ad clicked for " + s);
+            if (mAdListener != null) {
+                mAdListener.onAdClicked();
+            }
+            AdAnalytics.trackAdClicked("banner", s, s1, s2, s3, s4, i, s5, v);
+        }
+
+        @Override
+        public void onRequest(String s, String s1, String s2, String s3, long l) {
+            AdLogger.log(TAG, "Ad failed to load for " + s + ", error info: " + s2);
+            mAdStatus = "Ad load failed";
+            if (mAdListener != null) {
+                mAdListener.onAdLoadFailed(s, s2);
+            }
+            AdAnalytics.trackAdLoadFailed("banner", s, s3, s2, l);
+        }
+
+        @Override
+        public void onLoaded() {
+            if (mAdListener != null) {
+                mAdListener.onAdExpanded();
+            }
+        }
+
+        @Override
+        public void onFailed() {
+            if (mAdListener != null) {
+                mAdListener.onAdCollapsed();
+            }
+        }
+
+        @Override
+        public void onImpression(String s, String s1, long l, String s2, String s3, String s4, int i, long l1, String s5, double v) {
+            AdLogger.log(TAG, "Ad loaded for " + s);
+            // Kept so showAd can attach the network and creative of the last loaded ad to its show
+            // event.
+            mNetworkName = s3;
+            mCreativeId = s5;
+            mAdStatus = "Ad load success";
+            if (mAdListener != null) {
+                mAdListener.onAdLoaded();
+            }
+            AdAnalytics.trackAdLoaded("banner", s, s1, l, s2, s3, s4, i, l1, s5, v);
+            // Checked after the load is reported, so the client first sees onAdLoaded and then the
+            // banner is hidden through hidAd once the banner memory limit is reached.
+            if (OxRemoteConfigHelper.isMemoryLimitReached("banner")) {
+                hidAd();
+                AdAnalytics.trackMemoryLimitReached("banner", s, s1);
+            }
+        }
+
+        @Override
+        public void onRevenue(String s, String s1, String s2, String s3, String s4, int i, long l, String s5, double v, long l1) {
+
+        }
+
+        @Override
+        public void onAdOpened() {
+            if (mAdListener != null) {
+                mAdListener.onAdOpened();
+            }
+        }
+    };
+
+    public OxBannerAdHelper(Activity activity, String adUnitId) {
+        super(activity, adUnitId);
+    }
+
+    /**
+     * Chooses the implementation from the mediation platform: 0 gives MaxBannerAdHelper, any other
+     * value AdmobBannerAdHelper.
+     */
+    public static OxBannerAdHelper createAd(Activity activity, String adUnitId) {
+
+        if (OxAdSdkManager.getInstance().getMediationPlatform(activity) == 0) {
+            return new MaxBannerAdHelper(activity, adUnitId);
+        }
+        return new AdmobBannerAdHelper(activity, adUnitId);
+    }
+
+    /**
+     * Reports a refused load to the client and analytics as a failure with the reason "Ad Load
+     * Restrict"; the duration uses mRequestTimestamp, which a refused attempt never updates.
+     */
+    public void callLoadRestrict() {
+        if (mAdListener != null) {
+            mAdListener.onAdLoadFailed(adUnitId, "Ad Load Restrict");
+        }
+
+        AdAnalytics.trackAdLoadFailed("banner", adUnitId, placement, "Ad Load Restrict", getDuration(mRequestTimestamp));
+    }
+
+    /**
+     * Same as callLoadRestrict for a refused show, timed from mLastShowFailedTimestamp and
+     * reporting the current readiness.
+     */
+    public void callShowRestrict() {
+        if (mAdListener != null) {
+            mAdListener.onAdDisplayFailed(adUnitId, "Ad Show Restrict");
+        }
+
+        AdAnalytics.trackShowInvoked("banner", adUnitId, placement, "Ad Show Restrict", getDuration(mLastShowFailedTimestamp), isReady());
+    }
+
+    @Override
+    @CallSuper
+    public void clientInvokingShowAd(@Nullable String mShowPlacement, @Nullable String error) {
+        // Only the not-ready error gets the limitation details appended; other errors and null are
+        // tracked as given.
+        if ("Ad Not Ready".equals(error)) {
+            error = appendLimitation(error);
+        }
+
+        AdAnalytics.trackShowInvoked("banner", adUnitId, mShowPlacement, error, getDuration(mLastShowFailedTimestamp), isReady());
+        super.clientInvokingShowAd(mShowPlacement, error);
+    }
+
+    @CallSuper
+    public void destroyAd() {
+        AdLogger.log(TAG, "destroy ad for " + adUnitId);
+        // Dropping the listener means later internal callbacks still log and track but no longer
+        // reach the client.
+        mAdListener = null;
+        mAdStatus = "Ad is idle";
+    }
+
+    public void loadAd() {
+        loadAd(null);
+    }
+
+    @Override
+    @CallSuper
+    public void loadAdInternal(String mPlacement) {
+        AdLogger.log(TAG, "Loading ad for " + adUnitId);
+        mAdStatus = "Ad is loading";
+        // Start time for the load durations reported on success, failure and restriction.
+        mRequestTimestamp = System.currentTimeMillis();
+        AdAnalytics.trackAdRequest("banner", adUnitId, mPlacement);
+    }
+
+    public void onClientShowingLimitation(@NonNull String error) {
+        onClientShowingLimitation(null, error);
+    }
+
+    public void setAdListener(BannerAdListener listener) {
+        mAdListener = listener;
+    }
+
+    public void setAdaptive(boolean adaptive) {
+        this.mAdaptive = adaptive;
+    }
+
+    @Override
+    @CallSuper
+    public void showAd(ViewGroup container, String mPlacement) {
+        AdLogger.log(TAG, "show ad for " + adUnitId);
+        // Stored so impression, click and paid events that arrive later are attributed to this
+        // placement.
+        mShowPlacement = mPlacement;
+        AdAnalytics.trackAdShow("banner", adUnitId, mPlacement, mNetworkName, mCreativeId);
+    }
+
+    @Override
+    public void loadAd(String mPlacement) {
+        // Checked before the base loader, so a restricted load returns before super.loadAd runs
+        // and no loading status or timestamp is set.
+        if (AdRestrictManager.getInstance().isLoadRestricted("banner")) {
+            AdLogger.log(TAG, "Load ad Restrict " + adUnitId);
+            callLoadRestrict();
+            return;
+        }
+
+        super.loadAd(mPlacement);
+    }
+
+    /**
+     * Tracks a show attempt the client declined itself; unlike clientInvokingShowAd, any error is
+     * extended whenever the ad is not ready, and the base class is not called.
+     */
+    public void onClientShowingLimitation(@Nullable String mShowPlacement, @NonNull String error) {
+        if (!isReady()) {
+            error = appendLimitation(error);
+        }
+
+        AdAnalytics.trackShowInvoked("banner", adUnitId, mShowPlacement, error, getDuration(mLastShowFailedTimestamp), isReady());
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Listener for MREC ad events that adds no-op collapse and expand callbacks.
+ */
+package com.adsdk.android.ads.mrec;
+
+import com.adsdk.admob.AdListener2;
+
+public abstract class MrecAdListener extends AdListener2 {
+
+    public void onAdCollapsed() {
+    }
+
+    public void onAdExpanded() {
+    }
+
+}

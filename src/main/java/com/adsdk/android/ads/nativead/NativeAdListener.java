@@ -1,0 +1,9 @@
+/*
+ * Native-ad listener type that adds no members of its own.
+ */
+package com.adsdk.android.ads.nativead;
+
+import com.adsdk.admob.BaseAdListener;
+
+public abstract class NativeAdListener extends BaseAdListener {
+}
