@@ -38,7 +38,7 @@ class AdmobBannerAd(
      * Recomputed from the configuration through getPlacementId on every read.
      */
     private val placementId: String
-        get() = getPlacementId(configuration)
+        get() = AdmobUtils.getPlacementId(configuration)
 
     init {
         adView = AdView(adContext)
@@ -50,7 +50,7 @@ class AdmobBannerAd(
     fun loadAd() {
         // An empty placement fails with code 101 before any request is made.
         if (TextUtils.isEmpty(placementId)) {
-            val adError = createAdError(101, "Failed to load banner ad from Admob. Missing or invalid Placement ID.")
+            val adError = AdmobUtils.createAdError(101, "Failed to load banner ad from Admob. Missing or invalid Placement ID.")
             Log.e("AdmobMediationAdapter", adError.toString())
             loadCallback.onFailure(adError)
             return

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.adsdk.android.ads.OxAdSdkManager;
 import com.adsdk.android.ads.util.KeywordsAndUserPropertiesManager;
+import com.applovin.sdk.AppLovinSdk;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,7 +101,7 @@ public abstract class BaseAdLoader {
 
             while (loc < j) {
                 var h = (loc + j) / 2;
-                if (ah.getAdInfo().getRevenue() > caches.get(h).getAdInfo().getRevenue()) {
+                if (ah.getMaxAd().getRevenue() > caches.get(h).getMaxAd().getRevenue()) {
                     j = h;
                 } else {
                     loc = h + 1;
@@ -122,7 +123,8 @@ public abstract class BaseAdLoader {
 
     public void loadAd(String placement) {
 
-        KeywordsAndUserPropertiesManager.getInstance().configApplovinKeywords();
+        List<String> keywords = KeywordsAndUserPropertiesManager.getInstance().configApplovinKeywords();
+        if (keywords != null) AppLovinSdk.getInstance(mActivity).getTargetingData().setKeywords(keywords);
 
         if (OxAdSdkManager.getInstance().isSdkInitialed()) {
             loadAdInternal(placement);

@@ -51,14 +51,14 @@ class GoogleConsentManager : ConsentHelper {
                 // available.
                 val isSubjectToGDPR = consentInformation?.isConsentFormAvailable ?: false
                 listener?.onConsentCheckResult(isSubjectToGDPR)
-                AdLog.info("GoogleConsentManager", "Consent check result, isSubjectToGDPR:$isSubjectToGDPR")
+                AdLogger.info("GoogleConsentManager", "Consent check result, isSubjectToGDPR:$isSubjectToGDPR")
                 trackInitFinished(activity, isSubjectToGDPR)
             },
             {
                 // A failed update still answers the listener, with false, so callers are not left
                 // waiting for a result.
                 listener?.onConsentCheckResult(false)
-                AdLog.error("GoogleConsentManager", "Request consent error:" + it.message)
+                AdLogger.error("GoogleConsentManager", "Request consent error:" + it.message)
                 trackError(activity, it.message)
             })
     }
@@ -67,7 +67,7 @@ class GoogleConsentManager : ConsentHelper {
         consentInformation?.let {
             return it.isConsentFormAvailable
         }
-        AdLog.warn("GoogleConsentManager", "Checking gdpr subject before consent initialized")
+        AdLogger.warn("GoogleConsentManager", "Checking gdpr subject before consent initialized")
         return false
     }
 
@@ -89,7 +89,7 @@ class GoogleConsentManager : ConsentHelper {
                 isShowingForm = true
                 UserMessagingPlatform.showPrivacyOptionsForm(activity) { formError ->
                     consentInformation?.let {
-                        AdLog.info(
+                        AdLogger.info(
                             "GoogleConsentManager",
                             "On consent result, status:${it.consentStatus}"
                         )
@@ -116,7 +116,7 @@ class GoogleConsentManager : ConsentHelper {
                 MainScope().launch {
                     UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity) { formError ->
                         consentInformation?.let {
-                            AdLog.info(
+                            AdLogger.info(
                                 "GoogleConsentManager",
                                 "On consent result, status:${it.consentStatus}"
                             )

@@ -13,7 +13,7 @@ public interface HelperActivityLauncher {
 
     default void finishHelperActivity(Context context, String tag) {
         if (context == null) return;
-        AdLogger.logTagged(tag, "finish fullscreen ad helper activity.");
+        AdLogger.log(tag, "finish fullscreen ad helper activity.");
         // Closing is done by a broadcast with the "com.prilaren.intent.ACTION_FINISH" action, not by
         // a direct reference to the activity.
         context.sendBroadcast(new Intent("com.prilaren.intent.ACTION_FINISH"));
@@ -21,7 +21,7 @@ public interface HelperActivityLauncher {
 
     default void startHelperActivity(Context context, String tag) {
         if (context == null) return;
-        AdLogger.logTagged(tag, "start fullscreen ad helper activity.");
+        AdLogger.log(tag, "start fullscreen ad helper activity.");
         Intent helperIntent = new Intent(context, FullScreenAdHelperActivity.class);
         // The tag is passed as the "tag" extra, so the started activity can tell which caller
         // opened it.

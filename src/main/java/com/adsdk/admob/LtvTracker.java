@@ -48,7 +48,7 @@ public abstract class LtvTracker {
         // The total is stored as a float, so large totals lose precision.
         prefs.edit().putFloat("pref_key_ad_ltv", (float) after).apply();
 
-        AdLogger.logDebug("LTV => " + after);
+        AdLogger.debug("LTV => " + after);
         final String stringLtvBefore = formatLtv(before);
         final String stringLtvAfter = formatLtv(after);
         // Crossing a display step triggers an update; for example, going from 1.95 to 2.05 turns

@@ -69,7 +69,7 @@ class MaxConsentManager : ConsentHelper {
         // required.
         if (mediationType == 0) {
             if (!AppLovinSdk.getInstance(context).isInitialized) {
-                AdLog.warn("MaxConsentManager", "Checking gdpr subject before consent initialized")
+                AdLogger.warn("MaxConsentManager", "Checking gdpr subject before consent initialized")
             }
             val configuration = AppLovinSdk.getInstance(context).configuration
             // A null configuration compares unequal to APPLIES, so it yields false.
@@ -94,29 +94,29 @@ class MaxConsentManager : ConsentHelper {
         val isSubjectToGDPR: Boolean = isConsentRequired()
         var willShow = false
 
-        AdLog.debug("OxAdSdk isShowDialog = ${ConsentManager.getInstance(activity).isDialogShowing()}")
+        AdLogger.debug("OxAdSdk isShowDialog = ${ConsentManager.getInstance(activity).isDialogShowing()}")
 
         // The dialog is skipped when consent does not apply or a dialog is already showing. In
         // that case no show event is tracked and false is returned.
         if (isSubjectToGDPR && !ConsentManager.getInstance(activity).isDialogShowing()) {
-            AdLog.debug("OxAdSdk isShowDialog == ")
+            AdLogger.debug("OxAdSdk isShowDialog == ")
             ConsentManager.getInstance(activity).setConsentPending(force)
 
-            AdLog.debug("OxAdSdk isShowDialog == ")
+            AdLogger.debug("OxAdSdk isShowDialog == ")
             ConsentManager.getInstance(activity).setConsentPending(force)
 
             if (force) {
                 willShow = true
-                ConsentManager.getInstance(activity).showConsentDialog(activity) {
+                ConsentManager.getInstance(activity).showPromptDialog(activity) {
                     callback?.onDismiss()
                     trackDialogDismissed(activity)
                 }
             } else {
-                // Without force, the dialog is shown only when gdpr_NoCustomConsent is true, and
+                // Without force, the dialog is shown only when hasNoCustomConsent is true, and
                 // that flag is also the return value.
-                willShow = ConsentManager.getInstance(activity).gdpr_NoCustomConsent
+                willShow = ConsentManager.getInstance(activity).hasNoCustomConsent()
                 if (willShow) {
-                    ConsentManager.getInstance(activity).showConsentDialogIfNeeded(activity) {
+                    ConsentManager.getInstance(activity).showPrivacyDialog(activity) {
                         callback?.onDismiss()
                         trackDialogDismissed(activity)
                     }

@@ -64,16 +64,16 @@ public class TaskScheduler {
         public void run(TaskListener listener) {
             AdLogger.debug("Task run " + ad);
             try {
-                ad.load(new AbstractAdHelper.AdHelperListener() {
+                ad.loadAd(new AbstractAdHelper.AdHelperListener() {
                     @Override
                     public void onAdLoaded(AbstractAdHelper ad) {
-                        AdLogger.debug("Task onAdLoaded " + ad.getName() + " run Layers " + ad.getLayers());
+                        AdLogger.debug("Task onAdLoaded " + ad.getName() + " run Layers " + ad.getLayer());
                         listener.onLoaded(ad);
                     }
 
                     @Override
                     public void onAdLoadFailed(AbstractAdHelper ah, String error) {
-                        AdLogger.debug("Task onAdLoadFailed " + ah.getName() + " Layers " + ah.getLayers());
+                        AdLogger.debug("Task onAdLoadFailed " + ah.getName() + " Layers " + ah.getLayer());
                         listener.onFailed(ah, error);
                     }
                 });

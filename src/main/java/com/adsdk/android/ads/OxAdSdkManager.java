@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.adsdk.admob.AdAnalytics;
+import com.adsdk.admob.AdEventCallback;
 import com.adsdk.admob.AdLoadTracker;
 import com.adsdk.admob.AdLogger;
 import com.adsdk.admob.AdMobSdkManager;

@@ -30,37 +30,37 @@ public class OxAdjustTokens {
         // and one set to a zero-length value both log; the checks only log and never stop
         // construction.
         if (TextUtils.isEmpty(builder.top10Token)) {
-            AdLogger.logMessage("Lack of token for event:AdLTV_OneDay_Top10Percent");
+            AdLogger.log("Lack of token for event:AdLTV_OneDay_Top10Percent");
         }
         if (TextUtils.isEmpty(builder.top20Token)) {
-            AdLogger.logMessage("Lack of token for event:AdLTV_OneDay_Top20Percent");
+            AdLogger.log("Lack of token for event:AdLTV_OneDay_Top20Percent");
         }
         if (TextUtils.isEmpty(builder.top30Token)) {
-            AdLogger.logMessage("Lack of token for event:AdLTV_OneDay_Top30Percent");
+            AdLogger.log("Lack of token for event:AdLTV_OneDay_Top30Percent");
         }
         if (TextUtils.isEmpty(builder.top40Token)) {
-            AdLogger.logMessage("Lack of token for event:AdLTV_OneDay_Top40Percent");
+            AdLogger.log("Lack of token for event:AdLTV_OneDay_Top40Percent");
         }
         if (TextUtils.isEmpty(builder.top50Token)) {
-            AdLogger.logMessage("Lack of token for event:AdLTV_OneDay_Top50Percent");
+            AdLogger.log("Lack of token for event:AdLTV_OneDay_Top50Percent");
         }
         if (TextUtils.isEmpty(builder.top60Token)) {
-            AdLogger.logMessage("Lack of token for event:AdLTV_OneDay_Top60Percent");
+            AdLogger.log("Lack of token for event:AdLTV_OneDay_Top60Percent");
         }
         if (TextUtils.isEmpty(builder.adImpressionRevenueToken)) {
-            AdLogger.logMessage("Lack of token for event:Ad_Impression_Revenue");
+            AdLogger.log("Lack of token for event:Ad_Impression_Revenue");
         }
         if (TextUtils.isEmpty(builder.totalAdsRevenue001Token)) {
-            AdLogger.logMessage("Lack of token for event:Total_Ads_Revenue_001");
+            AdLogger.log("Lack of token for event:Total_Ads_Revenue_001");
         }
         if (TextUtils.isEmpty(builder.totalAdsRevenueMToken)) {
-            AdLogger.logMessage("Lack of token for event:Total_Ads_Revenue_m");
+            AdLogger.log("Lack of token for event:Total_Ads_Revenue_m");
         }
         if (TextUtils.isEmpty(builder.totalAdsRevenueNToken)) {
-            AdLogger.logMessage("Lack of token for event:Total_Ads_Revenue_n");
+            AdLogger.log("Lack of token for event:Total_Ads_Revenue_n");
         }
         if (TextUtils.isEmpty(builder.totalAdsRevenueFBToken)) {
-            AdLogger.logMessage("Lack of token for event:total_ads_revenue_fb");
+            AdLogger.log("Lack of token for event:total_ads_revenue_fb");
         }
         // Keys are the same event names used in the log lines above; values may be null, which
         // HashMap accepts.

@@ -142,7 +142,7 @@ public class AdmobBannerAdHelper extends OxBannerAdHelper {
                 } else {
                     adapterClassName = null;
                 }
-                mInternalAdListener.onAdClicked(adUnitId, mShowPlacement, null, adapterClassName, null, 0, null, 0);
+                mInternalAdListener.onError(adUnitId, mShowPlacement, null, adapterClassName, null, 0, null, 0);
             }
         }
     };
@@ -188,7 +188,7 @@ public class AdmobBannerAdHelper extends OxBannerAdHelper {
         placement = mPlacement;
 
         layers = -1;
-        AdLogger.logMessage("Request AdmobBannerAdHelper ，" + mPlacement + ", mAdUnitIds : " + mAdUnitIds.toString());
+        AdLogger.log("Request AdmobBannerAdHelper ，" + mPlacement + ", mAdUnitIds : " + mAdUnitIds.toString());
         loadAdUnit();
     }
 
@@ -217,7 +217,7 @@ public class AdmobBannerAdHelper extends OxBannerAdHelper {
         // Checks run in order: restriction, then a null view or container, then the readiness
         // report; an ad that is not ready is reported and still attached.
         if (AdRestrictManager.getInstance().isShowRestricted("banner")) {
-            AdLogger.logMessage("show ad Restrict " + adUnitId);
+            AdLogger.log("show ad Restrict " + adUnitId);
             callShowRestrict();
             return;
         }
@@ -264,7 +264,7 @@ public class AdmobBannerAdHelper extends OxBannerAdHelper {
         // True only on the final index, for example layer 2 of three units.
         isLastLayers = !mAdUnitIds.isEmpty() && layers == mAdUnitIds.size() - 1;
         adUnitId = mAdUnitIds.get(layers);
-        AdLogger.logMessage("Request AdmobBannerAdHelper frequency " + layers + ", id = " + adUnitId);
+        AdLogger.log("Request AdmobBannerAdHelper frequency " + layers + ", id = " + adUnitId);
 
         // A new view for each layer, paused at once so it does not refresh before showAd; its size
         // comes from getAdSize each time.

@@ -167,14 +167,14 @@ public class MaxBannerAdHelper extends OxBannerAdHelper {
         @Override
         public void onAdExpanded(MaxAd ad) {
             if (mInternalAdListener != null) {
-                mInternalAdListener.onAdExpanded();
+                mInternalAdListener.onLoaded();
             }
         }
 
         @Override
         public void onAdCollapsed(MaxAd ad) {
             if (mInternalAdListener != null) {
-                mInternalAdListener.onAdCollapsed();
+                mInternalAdListener.onFailed();
             }
         }
 
@@ -187,7 +187,7 @@ public class MaxBannerAdHelper extends OxBannerAdHelper {
                 // A count or latency of -1 marks an ad with no waterfall info.
                 int responseCnt = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                 long latency = waterfall != null ? waterfall.getLatencyMillis() : -1;
-                mInternalAdListener.onAdLoaded(adUnitId, placement, getDuration(mRequestTimestamp), ad.getSize().toString(),
+                mInternalAdListener.onImpression(adUnitId, placement, getDuration(mRequestTimestamp), ad.getSize().toString(),
                         ad.getNetworkName(), waterfallName, responseCnt, latency, ad.getCreativeId(), ad.getRevenue());
             }
         }
@@ -196,7 +196,7 @@ public class MaxBannerAdHelper extends OxBannerAdHelper {
         public void onAdLoadFailed(String adUnitId, MaxError error) {
             adReady = false;
             if (mInternalAdListener != null) {
-                mInternalAdListener.onAdLoadFailed(adUnitId, error.getCode() + "", error.getMessage(), placement, getDuration(mRequestTimestamp));
+                mInternalAdListener.onRequest(adUnitId, error.getCode() + "", error.getMessage(), placement, getDuration(mRequestTimestamp));
             }
             // Falls through the ids in order: with three ids, failures at index 0 and 1 create
             // views for ids 1 and 2. A failure at index 2 stops the chain and leaves the helper
@@ -213,7 +213,7 @@ public class MaxBannerAdHelper extends OxBannerAdHelper {
                 String waterfallName = waterfall != null ? waterfall.getName() : null;
                 int responseCnt = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                 long latency = waterfall != null ? waterfall.getLatencyMillis() : -1;
-                mInternalAdListener.onAdDisplayed(adUnitId, mShowPlacement, ad.getSize().toString(),
+                mInternalAdListener.onShow(adUnitId, mShowPlacement, ad.getSize().toString(),
                         ad.getNetworkName(), waterfallName, responseCnt, latency, ad.getCreativeId(), ad.getRevenue());
             }
         }
@@ -233,7 +233,7 @@ public class MaxBannerAdHelper extends OxBannerAdHelper {
                 MaxAdWaterfallInfo waterfall = ad.getWaterfall();
                 String waterfallName = waterfall != null ? waterfall.getName() : null;
                 int responseCnt = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
-                mInternalAdListener.onAdClicked(adUnitId, mShowPlacement, ad.getSize().toString(),
+                mInternalAdListener.onError(adUnitId, mShowPlacement, ad.getSize().toString(),
                         ad.getNetworkName(), waterfallName, responseCnt, ad.getCreativeId(), ad.getRevenue());
             }
         }
@@ -266,7 +266,7 @@ public class MaxBannerAdHelper extends OxBannerAdHelper {
         if (!TextUtils.isEmpty(placement)) {
             adView.setPlacement(placement);
         }
-        AdLoadTracker.getInstance().attach(adView, OxAdSdkManager.getInstance().isDebugEnabled());
+        AdLoadTracker.getInstance().trackLoad(adView, OxAdSdkManager.getInstance().isDebugEnabled());
         // On the last layer, fetch an APS bid first and load the banner from its callback
         if (OxApsAdManager.getInstance().shouldLoadApsBanner(OxAdSdkManager.getInstance().getContext()) && !mAdUnitIds.isEmpty() && layers == mAdUnitIds.size() - 1) {
             // The MAX request then waits for apsCallback, which calls loadAdView whether the bid

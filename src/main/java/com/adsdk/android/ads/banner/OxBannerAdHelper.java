@@ -62,7 +62,7 @@ public abstract class OxBannerAdHelper extends BaseAdLoader implements IBannerAd
         }
 
         @Override
-        public void onAdClicked(String s, String s1, String s2, String s3, String s4, int i, String s5, double v) {
+        public void onError(String s, String s1, String s2, String s3, String s4, int i, String s5, double v) {
             AdLogger.log(TAG, "Ad clicked for " + s);
             if (mAdListener != null) {
                 mAdListener.onAdClicked();
@@ -74,7 +74,7 @@ public abstract class OxBannerAdHelper extends BaseAdLoader implements IBannerAd
         public void onRequest(String s, String s1, String s2, String s3, long l) {
             AdLogger.log(TAG, "Ad failed to load for " + s + ", error info: " + s2);
             mAdStatus = "Ad load failed";
-            if (mAdListener != null) {
+            if (mAdListener != null && isLastLayers) {
                 mAdListener.onAdLoadFailed(s, s2);
             }
             AdAnalytics.trackAdLoadFailed("banner", s, s3, s2, l);
@@ -164,7 +164,7 @@ public abstract class OxBannerAdHelper extends BaseAdLoader implements IBannerAd
             mAdListener.onAdDisplayFailed(adUnitId, "Ad Show Restrict");
         }
 
-        AdAnalytics.trackShowInvoked("banner", adUnitId, placement, "Ad Show Restrict", getDuration(mLastShowFailedTimestamp), isReady());
+        AdAnalytics.trackClientShowInvoked("banner", adUnitId, placement, "Ad Show Restrict", mAdStatus, null, false, getDuration(mLastShowFailedTimestamp), isReady());
     }
 
     @Override
@@ -176,7 +176,7 @@ public abstract class OxBannerAdHelper extends BaseAdLoader implements IBannerAd
             error = appendLimitation(error);
         }
 
-        AdAnalytics.trackShowInvoked("banner", adUnitId, mShowPlacement, error, getDuration(mLastShowFailedTimestamp), isReady());
+        AdAnalytics.trackClientShowInvoked("banner", adUnitId, mShowPlacement, error, mAdStatus, null, false, getDuration(mLastShowFailedTimestamp), isReady());
         super.clientInvokingShowAd(mShowPlacement, error);
     }
 
@@ -200,7 +200,7 @@ public abstract class OxBannerAdHelper extends BaseAdLoader implements IBannerAd
         mAdStatus = "Ad is loading";
         // Start time for the load durations reported on success, failure and restriction.
         mRequestTimestamp = System.currentTimeMillis();
-        AdAnalytics.trackAdRequest("banner", adUnitId, mPlacement);
+        AdAnalytics.trackLoadRequest("banner", adUnitId, mPlacement, layers);
     }
 
     public void onClientShowingLimitation(@NonNull String error) {
@@ -247,6 +247,6 @@ public abstract class OxBannerAdHelper extends BaseAdLoader implements IBannerAd
             error = appendLimitation(error);
         }
 
-        AdAnalytics.trackShowInvoked("banner", adUnitId, mShowPlacement, error, getDuration(mLastShowFailedTimestamp), isReady());
+        AdAnalytics.trackClientShowInvoked("banner", adUnitId, mShowPlacement, error, mAdStatus, null, false, getDuration(mLastShowFailedTimestamp), isReady());
     }
 }

@@ -94,6 +94,9 @@ public class AdmobInterstitialAdHelper extends OxInterstitialAdHelper {
                 scheduleNextRequest();
             } else if (mReload) {
                 mIsReloadingInLoadFailed = true;
+                // A retry's failure is not delivered and so never ends the pass; ending it here lets
+                // the next retry, a reconnection or the app's own loadAd start a new one.
+                loadStatus = BaseAdLoader.LoadState.IDLE;
                 retryCount++;
                 if (retryCount <= 6) {
                     // The delay doubles with each attempt, 2^retryCount seconds: retry 1 waits 2
@@ -123,7 +126,7 @@ public class AdmobInterstitialAdHelper extends OxInterstitialAdHelper {
             String adPlatform = getInterstitialAd() != null
                     ? getInterstitialAd().getResponseInfo().getMediationAdapterClassName()
                     : "unknown";
-            AdAnalytics.reportPaidEvent(adUnitId,
+            AdAnalytics.trackPaidEvent(adUnitId,
                     "interstitial",
                     adPlatform,
                     adValue,
@@ -261,7 +264,7 @@ public class AdmobInterstitialAdHelper extends OxInterstitialAdHelper {
 
         // 4. Check memory limit
         if (OxRemoteConfigHelper.isMemoryLimitReached("interstitial")) {
-            AdAnalytics.reportMemoryLimit("interstitial", adUnitId, fragmentFlag);
+            AdAnalytics.trackMemoryLimitReached("interstitial", adUnitId, fragmentFlag);
             reportShowFailure(fragmentFlag, "Memory limit reached");
             return;
         }

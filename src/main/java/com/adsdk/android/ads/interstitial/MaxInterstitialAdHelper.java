@@ -122,7 +122,7 @@ public class MaxInterstitialAdHelper extends OxInterstitialAdHelper {
 
         // 3. Check memory limit
         if (OxRemoteConfigHelper.isMemoryLimitReached("interstitial")) {
-            AdAnalytics.reportMemoryLimit("interstitial", adUnitId, fragmentFlag);
+            AdAnalytics.trackMemoryLimitReached("interstitial", adUnitId, fragmentFlag);
             reportShowFailure(fragmentFlag, "Memory limit reached");
             return;
         }
@@ -149,11 +149,11 @@ public class MaxInterstitialAdHelper extends OxInterstitialAdHelper {
 
 
     public final void addAdToCache(MaxInterstitialAdLoader ad) {
-        AdLogger.logTagged("MaxInterstitialAdHelper", "addAd2Cache " + ad.getAdUnitId() + " Layers " + ad.getLayer() + ", Revenue == " + ad.getMaxAd().getRevenue());
+        AdLogger.log("MaxInterstitialAdHelper", "addAd2Cache " + ad.getAdUnitId() + " Layers " + ad.getLayer() + ", Revenue == " + ad.getMaxAd().getRevenue());
         // The slot comes from the parent's findInsertPosition, so the cache order, and with it
         // which ad is shown next, follows that rule.
         int insertPosition = super.findInsertPosition(ad, cacheAds);
-        AdLogger.logTagged("MaxInterstitialAdHelper", "addAd2Cache " + ad.getAdUnitId() + " insertPosition == " + insertPosition);
+        AdLogger.log("MaxInterstitialAdHelper", "addAd2Cache " + ad.getAdUnitId() + " insertPosition == " + insertPosition);
         cacheAds.add(insertPosition, ad);
     }
 

@@ -21,9 +21,9 @@ import androidx.annotation.Nullable;
 import com.adsdk.admob.AdAnalytics;
 import com.adsdk.admob.AdLogger;
 import com.adsdk.admob.AdRestrictManager;
-import com.adsdk.admob.AdRevenueTracker;
+import com.adsdk.admob.AdEventCallback;
 import com.adsdk.admob.BaseAdLoader;
-import com.adsdk.admob.CachedAd;
+import com.adsdk.admob.MaxInterstitialAdLoader;
 import com.adsdk.admob.HelperActivityLauncher;
 import com.adsdk.admob.HelperActivityUtil;
 import com.adsdk.android.ads.FullScreenAdHelperActivity;
@@ -36,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public abstract class OxInterstitialAdHelper extends BaseAdLoader implements HelperActivityLauncher {
     private static final String TAG = "OxInterstitialAd";
 
-    protected final CopyOnWriteArrayList<CachedAd> cacheAds = new CopyOnWriteArrayList<>();
+    protected final CopyOnWriteArrayList<MaxInterstitialAdLoader> cacheAds = new CopyOnWriteArrayList<>();
     protected boolean mReload = true;
     /**
      * While this flag is true, load failures are kept from the listener.
@@ -94,9 +94,9 @@ public abstract class OxInterstitialAdHelper extends BaseAdLoader implements Hel
         super(activity, adUnitId);
     }
 
-    protected AdRevenueTracker mInternalAdListener = new AdRevenueTracker() {
+    protected AdEventCallback mInternalAdListener = new AdEventCallback() {
         @Override
-        public void onAdLoaded(String adUnitId, String placement, long createDuration, String networkPlacement, String networkName, String adUnitIdName, int precision, long revenue, String creativeId, double valueMicros) {
+        public void onImpression(String adUnitId, String placement, long createDuration, String networkPlacement, String networkName, String adUnitIdName, int precision, long revenue, String creativeId, double valueMicros) {
             AdLogger.log(TAG, "Ad loaded for " + adUnitId);
             // Network name and creative id are kept so a later showAd can attach them to its
             // show-request event.
@@ -114,15 +114,15 @@ public abstract class OxInterstitialAdHelper extends BaseAdLoader implements Hel
                 mAdListener.onAdLoaded();
                 isLoading = false;
             } else if (mAdListener == null) {
-                AdAnalytics.trackCallbackNotDelivered("interstitial", adUnitId, placement, "Ad_Loaded", "listener is null");
+                AdAnalytics.trackListenerSkipped("interstitial", adUnitId, placement, "Ad_Loaded", "listener is null");
             } else {
-                AdAnalytics.trackCallbackNotDelivered("interstitial", adUnitId, placement, "Ad_Loaded", "load status idle");
+                AdAnalytics.trackListenerSkipped("interstitial", adUnitId, placement, "Ad_Loaded", "load status idle");
             }
             AdAnalytics.trackAdLoaded("interstitial", adUnitId, placement, createDuration, networkPlacement, networkName, adUnitIdName, precision, revenue, creativeId, valueMicros);
         }
 
         @Override
-        public void onAdLoadFailed(String adUnitId, String adFormat, String message, String placement, long valueMicros) {
+        public void onRequest(String adUnitId, String adFormat, String message, String placement, long valueMicros) {
             AdLogger.log(TAG, "Ad failed to load for " + adUnitId + ", error info: " + message);
             mAdStatus = "Ad load failed";
 
@@ -135,27 +135,27 @@ public abstract class OxInterstitialAdHelper extends BaseAdLoader implements Hel
                 mAdListener.onAdLoadFailed(adUnitId, message);
                 isLoading = false;
             } else if (mAdListener == null) {
-                AdAnalytics.trackCallbackNotDelivered("interstitial", adUnitId, placement, "Ad_Failed", "listener is null");
+                AdAnalytics.trackListenerSkipped("interstitial", adUnitId, placement, "Ad_Failed", "listener is null");
             } else {
-                AdAnalytics.trackCallbackNotDelivered("interstitial", adUnitId, placement, "Ad_Failed", "load status idle");
+                AdAnalytics.trackListenerSkipped("interstitial", adUnitId, placement, "Ad_Failed", "load status idle");
             }
             AdAnalytics.trackAdLoadFailed("interstitial", adUnitId, placement, message, valueMicros);
         }
 
         @Override
-        public void onAdClicked(String adUnitId, String placement, String networkName, String networkUnitId, String networkPlacement, int precision, String lifetimeRevenue, double valueMicros) {
+        public void onError(String adUnitId, String placement, String networkName, String networkUnitId, String networkPlacement, int precision, String lifetimeRevenue, double valueMicros) {
             AdLogger.log(TAG, "Ad clicked for " + adUnitId);
 
             if (mAdListener != null) {
                 mAdListener.onAdClicked();
             } else {
-                AdAnalytics.trackCallbackNotDelivered("interstitial", adUnitId, placement, "Ad_Click", "listener is null");
+                AdAnalytics.trackListenerSkipped("interstitial", adUnitId, placement, "Ad_Click", "listener is null");
             }
             AdAnalytics.trackAdClicked("interstitial", adUnitId, placement, networkName, networkUnitId, networkPlacement, precision, lifetimeRevenue, valueMicros);
         }
 
         @Override
-        public void onAdDisplayed(String adUnitId, String placement, String networkName, String networkUnitId, String networkPlacement, int precision, long revenue, String creativeId, double valueMicros) {
+        public void onShow(String adUnitId, String placement, String networkName, String networkUnitId, String networkPlacement, int precision, long revenue, String creativeId, double valueMicros) {
             AdLogger.log(TAG, "Ad displayed for " + adUnitId);
             // Once this flag is set, the watchdog does nothing even if its runnable has already
             // been posted. The cancel on the next line also removes that runnable.
@@ -167,13 +167,13 @@ public abstract class OxInterstitialAdHelper extends BaseAdLoader implements Hel
             if (mAdListener != null) {
                 mAdListener.onAdDisplayed();
             } else {
-                AdAnalytics.trackCallbackNotDelivered("interstitial", adUnitId, placement, "Ad_Show", "listener is null");
+                AdAnalytics.trackListenerSkipped("interstitial", adUnitId, placement, "Ad_Show", "listener is null");
             }
             AdAnalytics.trackAdDisplayed("interstitial", adUnitId, placement, networkName, networkUnitId, networkPlacement, precision, revenue, creativeId, valueMicros);
         }
 
         @Override
-        public void onAdDisplayFailed(String adUnitId, String message, String placement, String networkName, String networkUnitId, String networkPlacement, int precision, String creativeId, long latencyMillis) {
+        public void onClick(String adUnitId, String message, String placement, String networkName, String networkUnitId, String networkPlacement, int precision, String creativeId, long latencyMillis) {
             AdLogger.log(TAG, "Ad display failed for " + adUnitId + ", error info: " + message);
             finishHelperActivityAndCancelTimer();
 
@@ -182,13 +182,13 @@ public abstract class OxInterstitialAdHelper extends BaseAdLoader implements Hel
             if (mAdListener != null && !mIsReloadingInDisplayFailed) {
                 mAdListener.onAdDisplayFailed(adUnitId, message);
             } else {
-                AdAnalytics.trackCallbackNotDelivered("interstitial", adUnitId, placement, "Ad_Show_Failed", "listener is null");
+                AdAnalytics.trackListenerSkipped("interstitial", adUnitId, placement, "Ad_Show_Failed", "listener is null");
             }
             AdAnalytics.trackAdDisplayFailed("interstitial", adUnitId, placement, networkName, networkUnitId, networkPlacement, precision, creativeId, message, latencyMillis);
         }
 
         @Override
-        public void onAdClosed(String adUnitId, String placement, String networkName, String networkUnitId, String networkPlacement, int precision, long revenue, String lifetimeRevenue, double valueMicros, long closedTime) {
+        public void onRevenue(String adUnitId, String placement, String networkName, String networkUnitId, String networkPlacement, int precision, long revenue, String lifetimeRevenue, double valueMicros, long closedTime) {
             AdLogger.log(TAG, "Ad closed for " + adUnitId);
             // Closing also finishes the helper activity. This covers the path where no display
             // callback cleared it earlier.
@@ -197,7 +197,7 @@ public abstract class OxInterstitialAdHelper extends BaseAdLoader implements Hel
             if (mAdListener != null) {
                 mAdListener.onAdClosed();
             } else {
-                AdAnalytics.trackCallbackNotDelivered("interstitial", adUnitId, placement, "Ad_Close", "listener is null");
+                AdAnalytics.trackListenerSkipped("interstitial", adUnitId, placement, "Ad_Close", "listener is null");
             }
             AdAnalytics.trackAdClosed("interstitial", adUnitId, placement, networkName, networkUnitId, networkPlacement, precision, revenue, lifetimeRevenue, valueMicros, closedTime);
         }
@@ -252,7 +252,7 @@ public abstract class OxInterstitialAdHelper extends BaseAdLoader implements Hel
         mShowPlacement = placement;
         // Uses the network name and creative id from the most recent successful load. Before any
         // load they hold whatever the base class starts them with.
-        AdAnalytics.trackShowRequest("interstitial", adUnitId, placement, mNetworkName, mCreativeId);
+        AdAnalytics.trackAdShow("interstitial", adUnitId, placement, mNetworkName, mCreativeId);
     }
 
     /**
@@ -318,7 +318,7 @@ public abstract class OxInterstitialAdHelper extends BaseAdLoader implements Hel
         if (mAdListener != null) {
             mAdListener.onAdDisplayFailed(adUnitId, "Ad Show Restrict");
         }
-        AdAnalytics.trackShowLimitation("interstitial", adUnitId, placement, "Ad Show Restrict", getDuration(mLastShowFailedTimestamp), isReady());
+        AdAnalytics.trackClientShowInvoked("interstitial", adUnitId, placement, "Ad Show Restrict", mAdStatus, null, false, getDuration(mLastShowFailedTimestamp), isReady());
     }
 
     public void onClientShowingLimitation(@NonNull String limitation) {
@@ -331,7 +331,7 @@ public abstract class OxInterstitialAdHelper extends BaseAdLoader implements Hel
         if (!isReady()) {
             limitation = appendLimitation(limitation);
         }
-        AdAnalytics.trackShowLimitation("interstitial", adUnitId, placement, limitation, getDuration(mLastShowFailedTimestamp), isReady());
+        AdAnalytics.trackClientShowInvoked("interstitial", adUnitId, placement, limitation, mAdStatus, null, false, getDuration(mLastShowFailedTimestamp), isReady());
     }
 
     @Override
@@ -342,7 +342,7 @@ public abstract class OxInterstitialAdHelper extends BaseAdLoader implements Hel
         if ("Ad Not Ready".equals(limitation)) {
             limitation = appendLimitation(limitation);
         }
-        AdAnalytics.trackShowLimitation("interstitial", adUnitId, placement, limitation, getDuration(mLastShowFailedTimestamp), isReady());
+        AdAnalytics.trackClientShowInvoked("interstitial", adUnitId, placement, limitation, mAdStatus, null, false, getDuration(mLastShowFailedTimestamp), isReady());
         super.clientInvokingShowAd(placement, limitation);
     }
 

@@ -144,7 +144,7 @@ public class AdMobMrecAdHelper extends OxMrecAdHelper {
         clientInvokingShowAd(placement, isReady() ? null : "Ad Not Ready");
         // Under the memory limit the show stops after tracking and leaves the container untouched.
         if (OxRemoteConfigHelper.isMemoryLimitReached("mrec")) {
-            AdAnalytics.trackMemoryLimit("mrec", adUnitId, placement);
+            AdAnalytics.trackMemoryLimitReached("mrec", adUnitId, placement);
             return;
         }
         if (autoRefresh) {
@@ -203,7 +203,7 @@ public class AdMobMrecAdHelper extends OxMrecAdHelper {
             }
             // Click, show and load reports pass null, empty or zero for format, parallel id,
             // index, creative id and revenue; only the adapter class name is filled in.
-            mInternalAdListener.onClick(adUnitId, mShowPlacement, null, mediationAdapterClassName, null, 0, null, 0.0);
+            mInternalAdListener.onError(adUnitId, mShowPlacement, null, mediationAdapterClassName, null, 0, null, 0.0);
         }
 
         @Override

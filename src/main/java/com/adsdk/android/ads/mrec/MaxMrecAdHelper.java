@@ -325,7 +325,7 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
         // A null or empty placement is left unset on the view.
         if (!TextUtils.isEmpty(placement)) adView.setPlacement(placement);
 
-        AdLoadTracker.getInstance().track(adView, OxAdSdkManager.getInstance().isDebugEnabled());
+        AdLoadTracker.getInstance().trackLoad(adView, OxAdSdkManager.getInstance().isDebugEnabled());
 
         // APS is asked only for the last ID; its callback then calls loadAdView, so the MAX
         // request waits for the APS result.
@@ -356,7 +356,7 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
 
     private void trackRevenue(MaxAd ad) {
         // Revenue is tagged with the show placement, not the load placement.
-        AdAnalytics.trackAdRevenue(ad, mShowPlacement);
+        AdAnalytics.logAdRevenue(ad, mShowPlacement);
     }
 
     public void applyExtraParameters(final MaxAdView bannerAdView) {

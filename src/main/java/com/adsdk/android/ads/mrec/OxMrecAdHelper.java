@@ -59,7 +59,7 @@ public abstract class OxMrecAdHelper extends BaseAdLoader implements IBannerAd {
         if (mAdListener != null) {
             mAdListener.onAdLoadFailed(adUnitId, "Ad Load Restrict");
         }
-        AdAnalytics.trackLoadFailed("mrec", adUnitId, placement, "Ad Load Restrict", getDuration(mRequestTimestamp));
+        AdAnalytics.trackAdLoadFailed("mrec", adUnitId, placement, "Ad Load Restrict", getDuration(mRequestTimestamp));
     }
 
     /**
@@ -70,7 +70,7 @@ public abstract class OxMrecAdHelper extends BaseAdLoader implements IBannerAd {
         if (mAdListener != null) {
             mAdListener.onAdDisplayFailed(adUnitId, "Ad Show Restrict");
         }
-        AdAnalytics.trackShowRequest("mrec", adUnitId, placement, "Ad Show Restrict", getDuration(mLastShowFailedTimestamp), isReady());
+        AdAnalytics.trackClientShowInvoked("mrec", adUnitId, placement, "Ad Show Restrict", mAdStatus, null, false, getDuration(mLastShowFailedTimestamp), isReady());
     }
 
     @Override
@@ -81,7 +81,7 @@ public abstract class OxMrecAdHelper extends BaseAdLoader implements IBannerAd {
         if ("Ad Not Ready".equals(log)) {
             log = appendLimitation(log);
         }
-        AdAnalytics.trackShowRequest("mrec", adUnitId, placement, log, getDuration(mLastShowFailedTimestamp), isReady());
+        AdAnalytics.trackClientShowInvoked("mrec", adUnitId, placement, log, mAdStatus, null, false, getDuration(mLastShowFailedTimestamp), isReady());
         super.clientInvokingShowAd(placement, log);
     }
 
@@ -103,7 +103,7 @@ public abstract class OxMrecAdHelper extends BaseAdLoader implements IBannerAd {
         if (!isReady()) {
             log = appendLimitation(log);
         }
-        AdAnalytics.trackShowRequest("mrec", adUnitId, placement, log, getDuration(mLastShowFailedTimestamp), isReady());
+        AdAnalytics.trackClientShowInvoked("mrec", adUnitId, placement, log, mAdStatus, null, false, getDuration(mLastShowFailedTimestamp), isReady());
     }
 
     /**
@@ -132,10 +132,10 @@ public abstract class OxMrecAdHelper extends BaseAdLoader implements IBannerAd {
         public void onRequest(String adUnitId, String errorCode, String errorMessage, String placement, long duration) {
             AdLogger.log(TAG, "Ad failed to load for " + adUnitId + ", error info: " + errorMessage);
             mAdStatus = "Ad load failed";
-            if (mAdListener != null) {
+            if (mAdListener != null && isLastLayers) {
                 mAdListener.onAdLoadFailed(adUnitId, errorMessage);
             }
-            AdAnalytics.trackLoadFailed("mrec", adUnitId, placement, errorMessage, duration);
+            AdAnalytics.trackAdLoadFailed("mrec", adUnitId, placement, errorMessage, duration);
         }
 
         // onLoaded and onFailed reach the client as expanded and collapsed events respectively.
@@ -167,12 +167,12 @@ public abstract class OxMrecAdHelper extends BaseAdLoader implements IBannerAd {
             if (mAdListener != null) {
                 mAdListener.onAdLoaded();
             }
-            AdAnalytics.trackLoaded("mrec", adUnitId, placement, duration, format, network, parallelId, index, createTimestamp, creativeId, revenue);
+            AdAnalytics.trackAdLoaded("mrec", adUnitId, placement, duration, format, network, parallelId, index, createTimestamp, creativeId, revenue);
             // When the remote config's memory limit for mrec is reached, a freshly loaded ad is
             // hidden at once through hidAd and the event is tracked.
             if (OxRemoteConfigHelper.isMemoryLimitReached("mrec")) {
                 hidAd();
-                AdAnalytics.trackMemoryLimit("mrec", adUnitId, placement);
+                AdAnalytics.trackMemoryLimitReached("mrec", adUnitId, placement);
             }
         }
 
@@ -183,16 +183,16 @@ public abstract class OxMrecAdHelper extends BaseAdLoader implements IBannerAd {
             if (mAdListener != null) {
                 mAdListener.onAdDisplayed();
             }
-            AdAnalytics.trackDisplayed("mrec", adUnitId, placement, format, network, parallelId, index, createTimestamp, creativeId, revenue);
+            AdAnalytics.trackAdDisplayed("mrec", adUnitId, placement, format, network, parallelId, index, createTimestamp, creativeId, revenue);
         }
 
         @Override
-        public void onClick(String adUnitId, String placement, String format, String network, String parallelId, int index, String creativeId, double revenue) {
+        public void onError(String adUnitId, String placement, String format, String network, String parallelId, int index, String creativeId, double revenue) {
             AdLogger.log(TAG, "Ad clicked for " + adUnitId);
             if (mAdListener != null) {
                 mAdListener.onAdClicked();
             }
-            AdAnalytics.trackClicked("mrec", adUnitId, placement, format, network, parallelId, index, creativeId, revenue);
+            AdAnalytics.trackAdClicked("mrec", adUnitId, placement, format, network, parallelId, index, creativeId, revenue);
         }
 
         @Override
@@ -203,7 +203,7 @@ public abstract class OxMrecAdHelper extends BaseAdLoader implements IBannerAd {
         }
 
         @Override
-        public void onError(String adUnitId, String placement, String format, String network, String parallelId, String errorMessage, int index, String creativeId, long duration) {
+        public void onClick(String adUnitId, String placement, String format, String network, String parallelId, String errorMessage, int index, String creativeId, long duration) {
         }
     };
 
@@ -222,7 +222,7 @@ public abstract class OxMrecAdHelper extends BaseAdLoader implements IBannerAd {
         // Stamped before any request goes out, so the durations subclasses pass to onRequest and
         // onImpression through getDuration are measured from here.
         mRequestTimestamp = System.currentTimeMillis();
-        AdAnalytics.trackLoadRequest("mrec", adUnitId, placement);
+        AdAnalytics.trackLoadRequest("mrec", adUnitId, placement, layers);
     }
 
     @Override
@@ -244,7 +244,7 @@ public abstract class OxMrecAdHelper extends BaseAdLoader implements IBannerAd {
         // Remembered so that paid, click and show events from the subclass are attributed to the
         // placement of the last show call.
         mShowPlacement = placement;
-        AdAnalytics.trackShown("mrec", adUnitId, placement, mNetworkName, mCreativeId);
+        AdAnalytics.trackAdShow("mrec", adUnitId, placement, mNetworkName, mCreativeId);
     }
 
 }

@@ -132,7 +132,7 @@ public class AdmobNativeAdHelper extends OxNativeAdHelper {
             } else {
                 adNetwork = "unknown";
             }
-            AdAnalytics.trackAdValue(adUnitId, "native", adNetwork, adValue, mShowPlacement);
+            AdAnalytics.trackPaidEvent(adUnitId, "native", adNetwork, adValue, mShowPlacement);
         }
     };
 
@@ -176,7 +176,7 @@ public class AdmobNativeAdHelper extends OxNativeAdHelper {
             String adNetworkName = responseInfo != null ? responseInfo.getMediationAdapterClassName() : null;
             // Only the ad unit id, placement, load duration and adapter class name are known for
             // this network; the remaining arguments are passed as null or zero.
-            this.mInternalAdListener.onAdLoaded(this.adUnitId, this.placement, this.getDuration(this.mRequestTimestamp), null, adNetworkName, null, 0, 0L, null, 0.0);
+            this.mInternalAdListener.onImpression(this.adUnitId, this.placement, this.getDuration(this.mRequestTimestamp), null, adNetworkName, null, 0, 0L, null, 0.0);
         }
     }
 
@@ -188,7 +188,7 @@ public class AdmobNativeAdHelper extends OxNativeAdHelper {
             if (mInternalAdListener != null) {
                 // The numeric error code is passed as a decimal string, and the failure is
                 // reported for every layer, not only the last.
-                mInternalAdListener.onAdLoadFailed(adUnitId, adError.getCode() + "", adError.getMessage(), placement, getDuration(mRequestTimestamp));
+                mInternalAdListener.onRequest(adUnitId, adError.getCode() + "", adError.getMessage(), placement, getDuration(mRequestTimestamp));
             }
 
             // Fall through to the next ad unit id in the waterfall
@@ -205,7 +205,7 @@ public class AdmobNativeAdHelper extends OxNativeAdHelper {
             if (mInternalAdListener != null) {
                 ResponseInfo responseInfo = nativeAd != null ? nativeAd.getResponseInfo() : null;
                 String adNetworkName = responseInfo != null ? responseInfo.getMediationAdapterClassName() : null;
-                mInternalAdListener.onAdImpression(adUnitId, placement, null, adNetworkName, null, 0, 0L, null, 0.0);
+                mInternalAdListener.onShow(adUnitId, placement, null, adNetworkName, null, 0, 0L, null, 0.0);
             }
         }
 
@@ -216,7 +216,7 @@ public class AdmobNativeAdHelper extends OxNativeAdHelper {
                 String adNetworkName = responseInfo != null ? responseInfo.getMediationAdapterClassName() : null;
                 // The close duration is measured from mShowingTimestamp, the time of showing, not
                 // from the request.
-                mInternalAdListener.onAdClosed(adUnitId, placement, null, adNetworkName, null, 0, 0L, null, 0.0, getDuration(mShowingTimestamp));
+                mInternalAdListener.onRevenue(adUnitId, placement, null, adNetworkName, null, 0, 0L, null, 0.0, getDuration(mShowingTimestamp));
             }
         }
 
@@ -225,7 +225,7 @@ public class AdmobNativeAdHelper extends OxNativeAdHelper {
             if (mInternalAdListener != null) {
                 ResponseInfo responseInfo = nativeAd != null ? nativeAd.getResponseInfo() : null;
                 String adNetworkName = responseInfo != null ? responseInfo.getMediationAdapterClassName() : null;
-                mInternalAdListener.onAdClicked(adUnitId, placement, null, adNetworkName, null, 0, null, 0.0);
+                mInternalAdListener.onError(adUnitId, placement, null, adNetworkName, null, 0, null, 0.0);
             }
         }
 

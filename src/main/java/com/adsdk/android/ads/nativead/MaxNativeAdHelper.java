@@ -116,7 +116,7 @@ public class MaxNativeAdHelper extends OxNativeAdHelper {
                     adWaterfallLatencyMillis = adWaterfallInfo.getLatencyMillis();
                 }
 
-                mInternalAdListener.onAdLoaded(adUnitId, placement,
+                mInternalAdListener.onImpression(adUnitId, placement,
                         getDuration(mRequestTimestamp),
                         null,
                         adNetworkClassName,
@@ -133,7 +133,10 @@ public class MaxNativeAdHelper extends OxNativeAdHelper {
             if (mInternalAdListener != null) {
                 // Here adUnitId is the callback parameter, the id that failed, which shadows the
                 // helper's field of the same name.
-                mInternalAdListener.onAdLoadFailed(adUnitId, error.getCode() + "", error.getMessage(), placement, getDuration(mRequestTimestamp));
+                mInternalAdListener.onRequest(adUnitId, error.getCode() + "", error.getMessage(), placement, getDuration(mRequestTimestamp));
+            }
+            if (layers < mAdUnitIds.size() - 1) {
+                loadNextLayer();
             }
         }
 
@@ -156,7 +159,7 @@ public class MaxNativeAdHelper extends OxNativeAdHelper {
                     adWaterfallNetworkCount = adWaterfallInfo.getNetworkResponses().size();
                 }
 
-                mInternalAdListener.onAdClicked(adUnitId, placement, null, adNetworkClassName, adWaterfallTestName, adWaterfallNetworkCount, impressionId, adRevenue);
+                mInternalAdListener.onError(adUnitId, placement, null, adNetworkClassName, adWaterfallTestName, adWaterfallNetworkCount, impressionId, adRevenue);
             }
         }
     };
@@ -251,7 +254,7 @@ public class MaxNativeAdHelper extends OxNativeAdHelper {
 
 
     private void onAdRevenuePaid(MaxAd ad) {
-        AdAnalytics.trackMaxAdRevenue(ad, mShowPlacement);
+        AdAnalytics.logAdRevenue(ad, mShowPlacement);
     }
 
     /**

@@ -32,25 +32,25 @@ public abstract class OxNativeAdHelper extends BaseAdLoader {
     protected BaseAdEventListener mInternalAdListener = new BaseAdEventListener() {
         @Override
         public void onRequest(String adUnitId, String errorCode, String errorMessage, String placement, long duration) {
-            AdLogger.logWithTag(TAG, "Ad failed to load for " + adUnitId + ", error info: " + errorMessage);
+            AdLogger.log(TAG, "Ad failed to load for " + adUnitId + ", error info: " + errorMessage);
             mAdStatus = "Ad load failed";
-            if (mAdListener != null)
+            if (mAdListener != null && isLastLayers)
                 mAdListener.onAdLoadFailed(adUnitId, errorMessage);
 
-            AdAnalytics.trackLoadFailed("native", adUnitId, placement, errorMessage, duration);
+            AdAnalytics.trackAdLoadFailed("native", adUnitId, placement, errorMessage, duration);
         }
 
         @Override
         public void onImpression(String adUnitId, String placement, long duration, String adSize, String networkName, String waterfallName, int networkResponsesCount, long latency, String showAdId, double revenue) {
-            AdLogger.logWithTag(TAG, "Ad loaded for " + adUnitId);
-            // Network and creative ID are kept so showAd can include them in its trackShow event.
+            AdLogger.log(TAG, "Ad loaded for " + adUnitId);
+            // Network and creative ID are kept so showAd can include them in its trackAdShow event.
             mNetworkName = networkName;
             mCreativeId = showAdId;
             mAdStatus = "Ad load success";
             if (mAdListener != null)
                 mAdListener.onAdLoaded();
 
-            AdAnalytics.trackLoadSuccess("native", adUnitId, placement, duration, adSize, networkName, waterfallName, networkResponsesCount, latency, mCreativeId, revenue);
+            AdAnalytics.trackAdLoaded("native", adUnitId, placement, duration, adSize, networkName, waterfallName, networkResponsesCount, latency, mCreativeId, revenue);
         }
 
         // Left empty; clicks arrive through onError.
@@ -61,14 +61,14 @@ public abstract class OxNativeAdHelper extends BaseAdLoader {
 
         @Override
         public void onShow(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int networkResponsesCount, long latency, String showAdId, double revenue) {
-            AdLogger.logWithTag(TAG, "Ad displayed for " + adUnitId);
+            AdLogger.log(TAG, "Ad displayed for " + adUnitId);
             mAdStatus = "Ad has already shown";
             mShowingTimestamp = System.currentTimeMillis();
             if (mAdListener != null) {
                 mAdListener.onAdDisplayed();
             }
 
-            AdAnalytics.trackDisplayed("native", adUnitId, placement, adSize, networkName, waterfallName, networkResponsesCount, latency, showAdId, revenue);
+            AdAnalytics.trackAdDisplayed("native", adUnitId, placement, adSize, networkName, waterfallName, networkResponsesCount, latency, showAdId, revenue);
         }
 
         @Override
@@ -81,12 +81,12 @@ public abstract class OxNativeAdHelper extends BaseAdLoader {
 
         @Override
         public void onError(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int networkResponsesCount, String showAdId, double revenue) {
-            AdLogger.logWithTag(TAG, "Ad clicked for " + adUnitId);
+            AdLogger.log(TAG, "Ad clicked for " + adUnitId);
             if (mAdListener != null) {
                 mAdListener.onAdClicked();
             }
 
-            AdAnalytics.trackClicked("native", adUnitId, placement, adSize, networkName, waterfallName, networkResponsesCount, showAdId, revenue);
+            AdAnalytics.trackAdClicked("native", adUnitId, placement, adSize, networkName, waterfallName, networkResponsesCount, showAdId, revenue);
         }
 
         @Override
@@ -96,7 +96,7 @@ public abstract class OxNativeAdHelper extends BaseAdLoader {
                 mAdListener.onAdClosed();
             }
 
-            AdAnalytics.trackClosed("native", adUnitId, placement, adSize, networkName, waterfallName, networkResponsesCount, latency, showAdId, revenue, duration);
+            AdAnalytics.trackAdClosed("native", adUnitId, placement, adSize, networkName, waterfallName, networkResponsesCount, latency, showAdId, revenue, duration);
         }
     };
 
@@ -133,7 +133,7 @@ public abstract class OxNativeAdHelper extends BaseAdLoader {
 
         // A restricted load returns before super.loadAd, so this duration uses whatever
         // mRequestTimestamp already held.
-        AdAnalytics.trackLoadFailed("native", adUnitId, placement, "Ad Load Restrict", getDuration(mRequestTimestamp));
+        AdAnalytics.trackAdLoadFailed("native", adUnitId, placement, "Ad Load Restrict", getDuration(mRequestTimestamp));
     }
 
     public void callShowRestrict() {
@@ -142,7 +142,7 @@ public abstract class OxNativeAdHelper extends BaseAdLoader {
         }
 
         // Uses the load placement, since no show placement is passed in.
-        AdAnalytics.trackShowAttempt("native", adUnitId, placement, "Ad Show Restrict", getDuration(mLastShowFailedTimestamp), isReady());
+        AdAnalytics.trackClientShowInvoked("native", adUnitId, placement, "Ad Show Restrict", mAdStatus, null, false, getDuration(mLastShowFailedTimestamp), isReady());
     }
 
     @CallSuper
@@ -154,13 +154,13 @@ public abstract class OxNativeAdHelper extends BaseAdLoader {
             failedReason = appendLimitation(failedReason);
         }
         // Tracking runs before the base call.
-        AdAnalytics.trackShowAttempt("native", adUnitId, showPlacement, failedReason, getDuration(mLastShowFailedTimestamp), isReady());
+        AdAnalytics.trackClientShowInvoked("native", adUnitId, showPlacement, failedReason, mAdStatus, null, false, getDuration(mLastShowFailedTimestamp), isReady());
         super.clientInvokingShowAd(showPlacement, failedReason);
     }
 
     @CallSuper
     public void destroyAd() {
-        AdLogger.logWithTag(TAG, "destroy ad for " + adUnitId);
+        AdLogger.log(TAG, "destroy ad for " + adUnitId);
         // Once the listener is dropped, later internal events no longer reach the app, but
         // analytics still run.
         mAdListener = null;
@@ -179,7 +179,7 @@ public abstract class OxNativeAdHelper extends BaseAdLoader {
         // A restricted load is reported through callLoadRestrict and never reaches the base
         // loader.
         if (AdRestrictManager.getInstance().isLoadRestricted("native")) {
-            AdLogger.logWithTag(TAG, "Load ad Restrict " + adUnitId);
+            AdLogger.log(TAG, "Load ad Restrict " + adUnitId);
             callLoadRestrict();
             return;
         }
@@ -190,12 +190,12 @@ public abstract class OxNativeAdHelper extends BaseAdLoader {
     @CallSuper
     @Override
     public void loadAdInternal(String placement) {
-        AdLogger.logWithTag(TAG, "Loading ad for " + adUnitId);
+        AdLogger.log(TAG, "Loading ad for " + adUnitId);
         mAdStatus = "Ad is loading";
         // Durations reported for load success and failure are measured from this timestamp.
         mRequestTimestamp = System.currentTimeMillis();
 
-        AdAnalytics.trackLoadRequest("native", adUnitId, placement);
+        AdAnalytics.trackLoadRequest("native", adUnitId, placement, layers);
     }
 
     public void onClientShowingLimitation(@NonNull String failedReason) {
@@ -209,7 +209,7 @@ public abstract class OxNativeAdHelper extends BaseAdLoader {
             failedReason = appendLimitation(failedReason);
         }
 
-        AdAnalytics.trackShowAttempt("native", adUnitId, showPlacement, failedReason, getDuration(mLastShowFailedTimestamp), isReady());
+        AdAnalytics.trackClientShowInvoked("native", adUnitId, showPlacement, failedReason, mAdStatus, null, false, getDuration(mLastShowFailedTimestamp), isReady());
     }
 
     public void setAdListener(NativeAdListener listener) {
@@ -224,11 +224,11 @@ public abstract class OxNativeAdHelper extends BaseAdLoader {
 
     @CallSuper
     public void showAd(ViewGroup viewGroup, String showPlacement) {
-        AdLogger.logWithTag(TAG, "show ad for " + adUnitId);
-        // Saved for later events; trackShow also uses the network and creative ID kept from the
+        AdLogger.log(TAG, "show ad for " + adUnitId);
+        // Saved for later events; trackAdShow also uses the network and creative ID kept from the
         // last load.
         mShowPlacement = showPlacement;
 
-        AdAnalytics.trackShow("native", adUnitId, showPlacement, mNetworkName, mCreativeId);
+        AdAnalytics.trackAdShow("native", adUnitId, showPlacement, mNetworkName, mCreativeId);
     }
 }

@@ -56,7 +56,7 @@ public class MaxAppOpenAdHelper extends OxOpenAdsHelper {
         appOpenAd = null;
         // Passing null removes every pending callback and message on this handler, including retry
         // loads posted by onAdLoadFailed, so none fires after destroy.
-        HandlerProvider.getInstance().getHandler().removeCallbacksAndMessages(null);
+        HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(null);
         loadedAd = null;
         super.destroyAd();
     }
@@ -103,7 +103,7 @@ public class MaxAppOpenAdHelper extends OxOpenAdsHelper {
     public void showAd(String placement) {
         // The restriction check runs first. The network-unavailable and memory-limit paths call
         // notifyShowFailed, while the not-ready path only reports to clientInvokingShowAd.
-        if (AdRestrictManager.getInstance().isRestricted("opneAds")) {
+        if (AdRestrictManager.getInstance().isLoadRestricted("opneAds")) {
             AdLogger.log("show ad Restrict " + adUnitId);
             callShowRestrict();
             return;
@@ -118,7 +118,7 @@ public class MaxAppOpenAdHelper extends OxOpenAdsHelper {
             return;
         }
         if (OxRemoteConfigHelper.isMemoryLimitReached("opneAds")) {
-            AdAnalytics.logMemoryLimitReached("opneAds", adUnitId, placement);
+            AdAnalytics.trackMemoryLimitReached("opneAds", adUnitId, placement);
             notifyShowFailed(placement, "Memory limit reached");
             return;
         } else {
@@ -224,7 +224,7 @@ public class MaxAppOpenAdHelper extends OxOpenAdsHelper {
                         .pow(2, Math.min(6, loadCount)));
                 // retryLoad goes through reloadAd, so it retries the same layer. loadNextAd is
                 // only reached through loadAdInternal.
-                HandlerProvider.getInstance().getHandler().postDelayed(this::retryLoad, delay);
+                HandlerProvider.getInstance().getMainHandler().postDelayed(this::retryLoad, delay);
             }
         }
 
@@ -251,7 +251,7 @@ public class MaxAppOpenAdHelper extends OxOpenAdsHelper {
                 long waterfallLatencyMillis = waterfall != null ? waterfall.getLatencyMillis() : -1;
                 // The shown duration is measured from mShowingTimestamp, not from the request
                 // time.
-                mInternalAdListener.onAdHidden(adUnitId, mShowPlacement, null, ad.getNetworkName(),
+                mInternalAdListener.onAdClosed(adUnitId, mShowPlacement, null, ad.getNetworkName(),
                         waterfallTitle, waterfallSize, waterfallLatencyMillis, ad.getCreativeId(), ad.getRevenue(),
                         getDuration(mShowingTimestamp));
             }

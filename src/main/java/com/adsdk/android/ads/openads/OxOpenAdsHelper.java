@@ -81,7 +81,7 @@ public abstract class OxOpenAdsHelper extends BaseAdLoader implements HelperActi
         mInternalAdListener = new InternalAdListener() {
             @Override
             public void onAdLoadFailed(String adUnitId, String errorCode, String errorMsg, String placement, long duration) {
-                AdLogger.logWithTag(TAG, "Ad failed to load for " + adUnitId + ", error info: " + errorMsg);
+                AdLogger.log(TAG, "Ad failed to load for " + adUnitId + ", error info: " + errorMsg);
                 mAdStatus = "Ad load failed";
                 if (mAdListener != null) {
                     // With the AdMob helper, which reports a failure before setting this flag, the
@@ -91,12 +91,12 @@ public abstract class OxOpenAdsHelper extends BaseAdLoader implements HelperActi
                     }
                 }
                 // 上报加载失败事件
-                AdAnalytics.trackLoadFailed("opneAds", adUnitId, placement, errorMsg, duration);
+                AdAnalytics.trackAdLoadFailed("opneAds", adUnitId, placement, errorMsg, duration);
             }
 
             @Override
             public void onAdLoaded(String adUnitId, String placement, long duration, String networkPlacement, String networkName, String adFormat, int layer, long latency, String creativeId, double revenue) {
-                AdLogger.logWithTag(TAG, "Ad loaded for " + adUnitId);
+                AdLogger.log(TAG, "Ad loaded for " + adUnitId);
                 mNetworkName = networkName;
                 mCreativeId = creativeId;
                 mAdStatus = "Ad load success";
@@ -104,23 +104,23 @@ public abstract class OxOpenAdsHelper extends BaseAdLoader implements HelperActi
                     mAdListener.onAdLoaded();
                 }
                 // 上报加载成功事件
-                AdAnalytics.trackLoadSuccess("opneAds", adUnitId, placement, duration, networkPlacement,
+                AdAnalytics.trackAdLoaded("opneAds", adUnitId, placement, duration, networkPlacement,
                         networkName, adFormat, layer, latency, creativeId, revenue);
             }
 
             @Override
             public void onAdClicked(String adUnitId, String placement, String networkPlacement, String networkName, String adFormat, int layer, String creativeId, double revenue) {
-                AdLogger.logWithTag(TAG, "Ad clicked for " + adUnitId);
+                AdLogger.log(TAG, "Ad clicked for " + adUnitId);
                 if (mAdListener != null) {
                     mAdListener.onAdClicked();
                 }
                 // 上报点击事件
-                AdAnalytics.trackClicked("opneAds", adUnitId, placement, networkPlacement, networkName, adFormat, layer, creativeId, revenue);
+                AdAnalytics.trackAdClicked("opneAds", adUnitId, placement, networkPlacement, networkName, adFormat, layer, creativeId, revenue);
             }
 
             @Override
             public void onAdDisplayed(String adUnitId, String placement, String networkPlacement, String networkName, String adFormat, int layer, long latency, String creativeId, double revenue) {
-                AdLogger.logWithTag(TAG, "Ad displayed for " + adUnitId);
+                AdLogger.log(TAG, "Ad displayed for " + adUnitId);
                 // Marks the show as confirmed so the pending watchdog does nothing when it fires.
                 mDisplayCalled = true;
                 finishHelperActivityAndCancelTimer();
@@ -131,13 +131,13 @@ public abstract class OxOpenAdsHelper extends BaseAdLoader implements HelperActi
                     mAdListener.onAdDisplayed();
                 }
                 // 上报展示事件
-                AdAnalytics.trackDisplayed("opneAds", adUnitId, placement, networkPlacement, networkName, adFormat,
+                AdAnalytics.trackAdDisplayed("opneAds", adUnitId, placement, networkPlacement, networkName, adFormat,
                         layer, latency, creativeId, revenue);
             }
 
             @Override
             public void onAdDisplayFailed(String adUnitId, String errorMessage, String placement, String networkPlacement, String networkName, String adFormat, int layer, String creativeId, long duration) {
-                AdLogger.logWithTag(TAG, "Ad display failed for " + adUnitId + ", error info: " + errorMessage);
+                AdLogger.log(TAG, "Ad display failed for " + adUnitId + ", error info: " + errorMessage);
                 // Ending the helper activity and the watchdog here stops the watchdog from
                 // reporting a second failure for the same show.
                 finishHelperActivityAndCancelTimer();
@@ -149,19 +149,19 @@ public abstract class OxOpenAdsHelper extends BaseAdLoader implements HelperActi
                 }
 
                 // 上报展示失败事件
-                AdAnalytics.trackDisplayFailed("opneAds", adUnitId, placement, networkPlacement, networkName, adFormat,
+                AdAnalytics.trackAdDisplayFailed("opneAds", adUnitId, placement, networkPlacement, networkName, adFormat,
                         layer, creativeId, errorMessage, duration);
             }
 
             @Override
             public void onAdClosed(String adUnitId, String placement, String networkPlacement, String networkName, String adFormat, int layer, long latency, String creativeId, double revenue, long showDuration) {
-                AdLogger.logWithTag(TAG, "Ad closed for " + adUnitId);
+                AdLogger.log(TAG, "Ad closed for " + adUnitId);
                 finishHelperActivityAndCancelTimer();
                 if (mAdListener != null) {
                     mAdListener.onAdClosed();
                 }
                 // 上报关闭事件
-                AdAnalytics.trackClosed("opneAds", adUnitId, placement, networkPlacement, networkName, adFormat, layer, latency, creativeId, revenue, showDuration);
+                AdAnalytics.trackAdClosed("opneAds", adUnitId, placement, networkPlacement, networkName, adFormat, layer, latency, creativeId, revenue, showDuration);
             }
 
         };
@@ -185,7 +185,7 @@ public abstract class OxOpenAdsHelper extends BaseAdLoader implements HelperActi
     public void loadAd(String placement) {
         // 广告加载限制
         if (AdRestrictManager.getInstance().isLoadRestricted("opneAds")) {
-            AdLogger.logWithTag(TAG, "Load ad Restrict " + adUnitId);
+            AdLogger.log(TAG, "Load ad Restrict " + adUnitId);
             // A restricted load skips the flag reset and super.loadAd and reports a load failure
             // instead.
             callLoadRestrict();
@@ -207,7 +207,7 @@ public abstract class OxOpenAdsHelper extends BaseAdLoader implements HelperActi
             mAdListener.onAdLoadFailed(adUnitId, "Ad Load Restrict");
         }
         // The duration is measured from the last recorded request, not from this call.
-        AdAnalytics.trackLoadFailed("opneAds", adUnitId, placement,
+        AdAnalytics.trackAdLoadFailed("opneAds", adUnitId, placement,
                 "Ad Load Restrict", getDuration(mRequestTimestamp));
     }
 
@@ -216,14 +216,14 @@ public abstract class OxOpenAdsHelper extends BaseAdLoader implements HelperActi
      */
     @CallSuper
     public void showAd(String placement) {
-        AdLogger.logWithTag(TAG, "show ad for " + adUnitId);
+        AdLogger.log(TAG, "show ad for " + adUnitId);
         // The helper activity and watchdog start before the subclass shows the ad, so a show that
         // never produces a callback is still closed after the timeout.
         startHelperActivity();
         checkAdDisplayCallback(); // 检测广告是否正常展示
         mShowPlacement = placement;
         // 上报客户端请求显示的事件
-        AdAnalytics.trackShowAd("opneAds", adUnitId, mShowPlacement, mNetworkName, mCreativeId);
+        AdAnalytics.trackAdShow("opneAds", adUnitId, mShowPlacement, mNetworkName, mCreativeId);
     }
 
     /**
@@ -235,8 +235,8 @@ public abstract class OxOpenAdsHelper extends BaseAdLoader implements HelperActi
         }
         // The duration runs from the last show failure, and the report includes the current
         // readiness.
-        AdAnalytics.trackShowRequest("opneAds", adUnitId, placement,
-                "Ad Show Restrict", getDuration(mLastShowFailedTimestamp), isReady());
+        AdAnalytics.trackClientShowInvoked("opneAds", adUnitId, placement,
+                "Ad Show Restrict", mAdStatus, null, false, getDuration(mLastShowFailedTimestamp), isReady());
     }
 
     /**
@@ -255,7 +255,7 @@ public abstract class OxOpenAdsHelper extends BaseAdLoader implements HelperActi
             reason = appendLimitation(reason);
         }
         // 上报客户端无法显示的事件
-        AdAnalytics.trackShowRequest("opneAds", adUnitId, placement, reason, getDuration(mLastShowFailedTimestamp), isReady());
+        AdAnalytics.trackClientShowInvoked("opneAds", adUnitId, placement, reason, mAdStatus, null, false, getDuration(mLastShowFailedTimestamp), isReady());
     }
 
     /**
@@ -273,7 +273,7 @@ public abstract class OxOpenAdsHelper extends BaseAdLoader implements HelperActi
             reason = appendLimitation(reason);
         }
         // 上报客户端发起显示的事件
-        AdAnalytics.trackShowRequest("opneAds", adUnitId, showPlacement, reason, getDuration(mLastShowFailedTimestamp), isReady());
+        AdAnalytics.trackClientShowInvoked("opneAds", adUnitId, showPlacement, reason, mAdStatus, null, false, getDuration(mLastShowFailedTimestamp), isReady());
         super.clientInvokingShowAd(showPlacement, reason);
     }
 
@@ -282,7 +282,7 @@ public abstract class OxOpenAdsHelper extends BaseAdLoader implements HelperActi
      */
     @CallSuper
     public void destroyAd() {
-        AdLogger.logWithTag(TAG, "destroy ad for " + adUnitId);
+        AdLogger.log(TAG, "destroy ad for " + adUnitId);
         // Dropping the client listener silences all later client callbacks, while tracking in the
         // internal listener continues.
         mAdListener = null;
@@ -298,14 +298,14 @@ public abstract class OxOpenAdsHelper extends BaseAdLoader implements HelperActi
     @Override
     @CallSuper
     public void loadAdInternal(String placement) {
-        AdLogger.logWithTag(TAG, "Loading ad for " + adUnitId);
+        AdLogger.log(TAG, "Loading ad for " + adUnitId);
         // mLoadPlacement is reused by reconnection reloads, and mRequestTimestamp is the base for
         // every load duration and display-failure duration.
         mLoadPlacement = placement;
         mAdStatus = "Ad is loading";
         mRequestTimestamp = System.currentTimeMillis();
         // 上报请求事件
-        AdAnalytics.trackLoadRequest("opneAds", adUnitId, placement);
+        AdAnalytics.trackLoadRequest("opneAds", adUnitId, placement, layers);
     }
 
     /**
@@ -315,7 +315,7 @@ public abstract class OxOpenAdsHelper extends BaseAdLoader implements HelperActi
         // Clearing with null removes every pending message on this handler, which here means only
         // the watchdog.
         mAdDisplayCallbackCheckHandler.removeCallbacksAndMessages(null);
-        AdLogger.logWithTag(TAG, "cancel ads display check timer.");
+        AdLogger.log(TAG, "cancel ads display check timer.");
     }
 
     /**
@@ -326,9 +326,9 @@ public abstract class OxOpenAdsHelper extends BaseAdLoader implements HelperActi
         // the latest call.
         cancelCheckTimer();
         long checkMsDelayed = 10000L; //检测广告是否显示的时间
-        AdLogger.logWithTag(TAG, "Check if ads are black or white after " + checkMsDelayed + " ms");
+        AdLogger.log(TAG, "Check if ads are black or white after " + checkMsDelayed + " ms");
         mAdDisplayCallbackCheckHandler.postDelayed(() -> {
-            AdLogger.logWithTag(TAG, "mDisplayCalled: " + mDisplayCalled);
+            AdLogger.log(TAG, "mDisplayCalled: " + mDisplayCalled);
             // Example: showAd at t=0 with no onAdDisplayed by t=10000 ms relaunches
             // FullScreenAdHelperActivity with is_finish to close it. It then tells the client of a
             // display failure directly, without analytics, and calls handleForcedClose.
@@ -337,7 +337,7 @@ public abstract class OxOpenAdsHelper extends BaseAdLoader implements HelperActi
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("is_finish", true);
                 mActivity.startActivity(intent);
-                AdLogger.logWithTag(TAG, "Ad display failed for " + adUnitId + ", error info: Ads black screen or white screen, forced to close.");
+                AdLogger.log(TAG, "Ad display failed for " + adUnitId + ", error info: Ads black screen or white screen, forced to close.");
                 if (mAdListener != null) {
                     mAdListener.onAdDisplayFailed(adUnitId, "Ads black screen or white screen, forced to close.");
                 }

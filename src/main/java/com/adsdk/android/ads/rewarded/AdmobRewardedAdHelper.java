@@ -112,6 +112,9 @@ public class AdmobRewardedAdHelper extends OxRewardedAdHelper {
                 // 最后一个广告 ID 也加载失败，按指数退避重新加载广告
                 if (mReload) {
                     mIsReloadingInLoadFailed = true;
+                    // A retry's failure is not delivered and so never ends the pass; ending it here
+                    // lets the next retry, a reconnection or the app's own loadAd start a new one.
+                    loadStatus = BaseAdLoader.LoadState.IDLE;
                     // The counter grows once per full failed pass over all IDs. It is reset only
                     // by a successful load or by a restart on network restore.
                     reloadRetryCount++;
@@ -173,7 +176,7 @@ public class AdmobRewardedAdHelper extends OxRewardedAdHelper {
             String mediation = rewardedAd != null ? rewardedAd.getResponseInfo().getMediationAdapterClassName() : "unknown";
             // Revenue is attributed to the placement the ad was shown for, not the one it was
             // loaded for.
-            AdAnalytics.logPaidEvent(adUnitId, "rewarded", mediation, adValue, mShowPlacement);
+            AdAnalytics.trackPaidEvent(adUnitId, "rewarded", mediation, adValue, mShowPlacement);
         }
     };
 
@@ -306,9 +309,9 @@ public class AdmobRewardedAdHelper extends OxRewardedAdHelper {
         isReturn = false;
         // Only one pass over the IDs runs at a time. A call made while RUNNING is ignored, though
         // isReturn has already been reset.
-        if (loadStatus == BaseAdLoader.AdLoadState.RUNNING) return;
+        if (loadStatus == BaseAdLoader.LoadState.RUNNING) return;
 
-        loadStatus = BaseAdLoader.AdLoadState.RUNNING;
+        loadStatus = BaseAdLoader.LoadState.RUNNING;
         this.placement = placement;
         // Starts at -1 because loadNextAdUnit increments before indexing, so the first request
         // uses index 0.
@@ -382,7 +385,7 @@ public class AdmobRewardedAdHelper extends OxRewardedAdHelper {
             return;
         }
         if (OxRemoteConfigHelper.isMemoryLimitReached("rewarded")) {
-            AdAnalytics.logMemoryLimitReached("rewarded", adUnitId, placement);
+            AdAnalytics.trackMemoryLimitReached("rewarded", adUnitId, placement);
             notifyShowFailed(placement, "Memory limit reached");
             return;
         }

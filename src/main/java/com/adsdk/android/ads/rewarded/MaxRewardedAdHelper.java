@@ -95,11 +95,11 @@ public class MaxRewardedAdHelper extends OxRewardedAdHelper {
 
         AdLogger.log("loadAdInternal 000 = " + loadStatus);
         AdLogger.log("loadAdInternal 000 = " + isLoading);
-        if (loadStatus == BaseAdLoader.AdLoadState.RUNNING) return;
+        if (loadStatus == BaseAdLoader.LoadState.RUNNING) return;
         super.loadAdInternal(placement);
         isLoading = true;
         // Set before filtering, so a second call during this pass returns at the check above.
-        loadStatus = BaseAdLoader.AdLoadState.RUNNING;
+        loadStatus = BaseAdLoader.LoadState.RUNNING;
         this.placement = placement;
         // Restarts at -1; from here on layers is advanced by task results rather than by request
         // order.
@@ -146,7 +146,7 @@ public class MaxRewardedAdHelper extends OxRewardedAdHelper {
         }
 
         if (OxRemoteConfigHelper.isMemoryLimitReached("rewarded")) {
-            AdAnalytics.logMemoryLimitReached("rewarded", adUnitId, placement);
+            AdAnalytics.trackMemoryLimitReached("rewarded", adUnitId, placement);
             notifyLoadFailed(placement, "Memory limit reached");
             return;
         }
@@ -360,8 +360,8 @@ public class MaxRewardedAdHelper extends OxRewardedAdHelper {
         if (!cacheAds.isEmpty()) {
             // Setting RUNNING here is what makes loadAdInternal skip a new load pass while an ad
             // is cached.
-            loadStatus = BaseAdLoader.AdLoadState.RUNNING;
-            cacheAds.get(0).loadAd();
+            loadStatus = BaseAdLoader.LoadState.RUNNING;
+            cacheAds.get(0).reportRevenue();
         }
     }
 }

@@ -23,7 +23,7 @@ import com.adsdk.admob.AdEventListener;
 import com.adsdk.admob.AdLogger;
 import com.adsdk.admob.AdRestrictManager;
 import com.adsdk.admob.BaseAdLoader;
-import com.adsdk.admob.CachedAd;
+import com.adsdk.admob.MaxRewardedAdLoader;
 import com.adsdk.admob.HelperActivityLauncher;
 import com.adsdk.admob.HelperActivityUtil;
 import com.adsdk.android.ads.FullScreenAdHelperActivity;
@@ -57,7 +57,7 @@ public abstract class OxRewardedAdHelper extends BaseAdLoader implements HelperA
      * Copy-on-write list, so iterating it sees a stable snapshot even while entries are added or
      * removed.
      */
-    protected final CopyOnWriteArrayList<CachedAd> cacheAds = new CopyOnWriteArrayList<>();
+    protected final CopyOnWriteArrayList<MaxRewardedAdLoader> cacheAds = new CopyOnWriteArrayList<>();
 
     protected boolean mReload = true;
     /**
@@ -146,7 +146,7 @@ public abstract class OxRewardedAdHelper extends BaseAdLoader implements HelperA
     public void loadAd(String placement) {
         // A restricted load reports failure through the listener and analytics and returns without
         // touching load state or timestamps.
-        if (AdRestrictManager.getInstance().isRestricted("rewarded")) {
+        if (AdRestrictManager.getInstance().isLoadRestricted("rewarded")) {
             AdLogger.log(TAG, "Load ad Restrict " + adUnitId);
             callLoadRestrict();
             return;
@@ -177,7 +177,7 @@ public abstract class OxRewardedAdHelper extends BaseAdLoader implements HelperA
         mRequestTimestamp = System.currentTimeMillis();
         // When layers is -1 the whole list of unit ids is logged; otherwise only the single
         // current unit.
-        AdAnalytics.trackAdLoad("rewarded", layers == -1 ? mAdUnitIds.toString() : adUnitId, placement, layers);
+        AdAnalytics.trackLoadRequest("rewarded", layers == -1 ? mAdUnitIds.toString() : adUnitId, placement, layers);
     }
 
     /* =================================== Show =================================== */
@@ -188,7 +188,7 @@ public abstract class OxRewardedAdHelper extends BaseAdLoader implements HelperA
         }
         // The duration runs from the last show-failure timestamp, and the current readiness is
         // included.
-        AdAnalytics.trackShowBlocked("rewarded", this.adUnitId, this.placement, "Ad Show Restrict", getDuration(this.mLastShowFailedTimestamp), isReady());
+        AdAnalytics.trackClientShowInvoked("rewarded", this.adUnitId, this.placement, "Ad Show Restrict", mAdStatus, null, false, getDuration(this.mLastShowFailedTimestamp), isReady());
     }
 
     /* =================================== Helper Activity =================================== */
@@ -278,7 +278,7 @@ public abstract class OxRewardedAdHelper extends BaseAdLoader implements HelperA
 
     protected AdEventListener mInternalAdListener = new AdEventListener() {
         @Override
-        public void onAdLoaded(String from, String placementName, long timeTaken, String layers, String networkName, String networkPlacement, int layer, long layerTimeTaken, String creativeId, double value) {
+        public void onImpression(String from, String placementName, long timeTaken, String layers, String networkName, String networkPlacement, int layer, long layerTimeTaken, String creativeId, double value) {
             AdLogger.log(TAG, "Ad loaded for " + from);
             mNetworkName = networkName;
             mCreativeId = creativeId;
@@ -301,7 +301,7 @@ public abstract class OxRewardedAdHelper extends BaseAdLoader implements HelperA
         }
 
         @Override
-        public void onAdLoadFailed(String from, String errorCode, String errorInfo, String placementName, long layerTimeTaken) {
+        public void onRequest(String from, String errorCode, String errorInfo, String placementName, long layerTimeTaken) {
             AdLogger.log(TAG, "Ad failed to load for " + from + ", error info: " + errorInfo);
             mAdStatus = "Ad load failed";
             AdLogger.debug("onAdLoadFailed 111 = " + loadStatus);
@@ -323,7 +323,7 @@ public abstract class OxRewardedAdHelper extends BaseAdLoader implements HelperA
         }
 
         @Override
-        public void onAdDisplayed(String from, String from2, String layers, String networkName, String networkPlacement, int layer, long layerTimeTaken, String creativeId, double value) {
+        public void onShow(String from, String from2, String layers, String networkName, String networkPlacement, int layer, long layerTimeTaken, String creativeId, double value) {
             AdLogger.log(TAG, "Ad displayed for " + from);
             // Marking the display lets the forced-close check skip its work even if it still runs.
             mDisplayCalled = true;
@@ -341,7 +341,7 @@ public abstract class OxRewardedAdHelper extends BaseAdLoader implements HelperA
         }
 
         @Override
-        public void onAdDisplayFailed(String from, String error, String from2, String layers, String networkName, String networkPlacement, int layer, String creativeId, long layerTimeTaken) {
+        public void onClick(String from, String error, String from2, String layers, String networkName, String networkPlacement, int layer, String creativeId, long layerTimeTaken) {
             AdLogger.log(TAG, "Ad display failed for " + from + ", error info: " + error);
             finishHelperActivityAndCancelTimer();
             // Display failure is forwarded unless a reload is in progress, and clears isLoading so
@@ -357,7 +357,7 @@ public abstract class OxRewardedAdHelper extends BaseAdLoader implements HelperA
         }
 
         @Override
-        public void onAdClicked(String from, String from2, String layers, String networkName, String creativeId, int layer, String layerTimeTaken, double value) {
+        public void onError(String from, String from2, String layers, String networkName, String creativeId, int layer, String layerTimeTaken, double value) {
             AdLogger.log(TAG, "Ad clicked for " + from);
             if (mAdListener != null) {
                 mAdListener.onAdClicked();
@@ -368,7 +368,7 @@ public abstract class OxRewardedAdHelper extends BaseAdLoader implements HelperA
         }
 
         @Override
-        public void onAdClosed(String from, String from2, String layers, String networkName, String creativeId, int layer, long layerTimeTaken, String networkErrorCode, double eventValues, long showDuration) {
+        public void onRevenue(String from, String from2, String layers, String networkName, String creativeId, int layer, long layerTimeTaken, String networkErrorCode, double eventValues, long showDuration) {
             AdLogger.log(TAG, "Ad closed for " + from);
             // Closing also ends the helper activity and timer, covering ads that close without a
             // display callback.
@@ -382,7 +382,7 @@ public abstract class OxRewardedAdHelper extends BaseAdLoader implements HelperA
         }
 
         @Override
-        public void onUserRewarded(AdReward reward, String networkErrorCode, String from, String layers, String networkName, int value, String creativeId, double timeTaken) {
+        public void onReward(AdReward reward, String networkErrorCode, String from, String layers, String networkName, int value, String creativeId, double timeTaken) {
             AdLogger.log(TAG, "onUserRewarded: " + networkErrorCode);
             if (mAdListener != null) {
                 // The reward object is passed through unchanged; the rewarded analytics below are

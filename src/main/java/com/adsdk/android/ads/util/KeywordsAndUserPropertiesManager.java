@@ -79,7 +79,7 @@ public class KeywordsAndUserPropertiesManager {
         // With no stored JSON, every field keeps its default.
         if (TextUtils.isEmpty(keywordJson)) return;
 
-        AdLogger.d("Applovin Keywords Initialize:" + keywordJson);
+        AdLogger.debug("Applovin Keywords Initialize:" + keywordJson);
 
         try {
             JSONObject rootObject = new JSONObject(keywordJson);
@@ -126,12 +126,12 @@ public class KeywordsAndUserPropertiesManager {
         if (TextUtils.isEmpty(adId)) return;
 
         OxFirebaseEventTracker.getInstance().setUserProperty("adjust_id", adId);
-        AdLogger.d("Setting Analytics User Property:adjust_id," + adId);
+        AdLogger.debug("Setting Analytics User Property:adjust_id," + adId);
     }
 
     public void setPropLtAdValue(@NonNull String ltv) {
         OxFirebaseEventTracker.getInstance().setUserProperty("lt_ad_value", ltv);
-        AdLogger.d("Setting Analytics User Property:lt_ad_value," + ltv);
+        AdLogger.debug("Setting Analytics User Property:lt_ad_value," + ltv);
     }
 
     public final void saveToPreferences() {
@@ -154,7 +154,7 @@ public class KeywordsAndUserPropertiesManager {
             SharedPreferences preferences = context.getSharedPreferences("PrilaRen_keywords_and_user_properties", Context.MODE_PRIVATE);
             preferences.edit().putString("keywords_json", keywordJsonstr).apply();
 
-            AdLogger.d("Applovin Keywords Changing:" + keywordJsonstr);
+            AdLogger.debug("Applovin Keywords Changing:" + keywordJsonstr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -311,7 +311,7 @@ public class KeywordsAndUserPropertiesManager {
 
             // A misordered threshold pair adds no LTV keyword at all.
             if (medium >= high) {
-                AdLogger.e("High ltv should be bigger than medium ltv");
+                AdLogger.error("High ltv should be bigger than medium ltv");
             } else {
                 String ltvLevelkeyword;
                 // Example: with medium 0.5 and high 1.0, an ltv of 0.7 falls in the middle band
@@ -327,7 +327,7 @@ public class KeywordsAndUserPropertiesManager {
             }
         }
 
-        AdLogger.d("ApplovinKeywords:" + keywords);
+        AdLogger.debug("ApplovinKeywords:" + keywords);
 
         return keywords;
     }

@@ -40,7 +40,7 @@ public class OxApsAdManager {
         try {
             OxApsManager.INSTANCE.enableApsDebug(enabled);
         } catch (Throwable e) {
-            AdLogger.e("Internal error in ApsAdManager:" + e);
+            AdLogger.error("Internal error in ApsAdManager:" + e);
         }
     }
 
@@ -48,7 +48,7 @@ public class OxApsAdManager {
         try {
             OxApsManager.INSTANCE.initApsSdk(activity);
         } catch (Throwable e) {
-            AdLogger.e("Internal error in ApsAdManager:" + e);
+            AdLogger.error("Internal error in ApsAdManager:" + e);
         }
     }
 
@@ -60,7 +60,7 @@ public class OxApsAdManager {
         try {
             OxApsManager.INSTANCE.loadApsBannerAd(context, callback);
         } catch (Throwable e) {
-            AdLogger.e("Internal error in ApsAdManager:" + e);
+            AdLogger.error("Internal error in ApsAdManager:" + e);
         }
     }
 
@@ -68,7 +68,7 @@ public class OxApsAdManager {
         try {
             OxApsManager.INSTANCE.loadApsInterstitialAd(context, callback);
         } catch (Throwable e) {
-            AdLogger.e("Internal error in ApsAdManager:" + e);
+            AdLogger.error("Internal error in ApsAdManager:" + e);
         }
     }
 
@@ -76,7 +76,7 @@ public class OxApsAdManager {
         try {
             OxApsManager.INSTANCE.loadApsRewardAd(context, callback);
         } catch (Throwable e) {
-            AdLogger.e("Internal error in ApsAdManager:" + e);
+            AdLogger.error("Internal error in ApsAdManager:" + e);
         }
     }
 
@@ -84,7 +84,7 @@ public class OxApsAdManager {
         try {
             OxApsManager.INSTANCE.loadApsMrecAd(context, callback);
         } catch (Throwable e) {
-            AdLogger.e("Internal error in ApsAdManager:" + e);
+            AdLogger.error("Internal error in ApsAdManager:" + e);
         }
     }
 
@@ -92,7 +92,7 @@ public class OxApsAdManager {
         try {
             return OxApsManager.INSTANCE.shouldLoadApsBanner(context);
         } catch (Throwable e) {
-            AdLogger.e("Internal error in ApsAdManager:" + e);
+            AdLogger.error("Internal error in ApsAdManager:" + e);
             // Returning false on failure means a broken adapter reads as not eligible to load.
             return false;
         }
@@ -102,7 +102,7 @@ public class OxApsAdManager {
         try {
             return OxApsManager.INSTANCE.shouldLoadApsInterstitial(context);
         } catch (Throwable e) {
-            AdLogger.e("Internal error in ApsAdManager:" + e);
+            AdLogger.error("Internal error in ApsAdManager:" + e);
             return false;
         }
     }
@@ -111,7 +111,7 @@ public class OxApsAdManager {
         try {
             return OxApsManager.INSTANCE.shouldLoadApsRewarded(context);
         } catch (Throwable e) {
-            AdLogger.e("Internal error in ApsAdManager:" + e);
+            AdLogger.error("Internal error in ApsAdManager:" + e);
             return false;
         }
     }
@@ -120,7 +120,7 @@ public class OxApsAdManager {
         try {
             return OxApsManager.INSTANCE.shouldLoadApsMrec(context);
         } catch (Throwable e) {
-            AdLogger.e("Internal error in ApsAdManager:" + e);
+            AdLogger.error("Internal error in ApsAdManager:" + e);
             return false;
         }
     }

@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-public class MaxRewardedAdHelper extends AbstractAdHelper {
+public class MaxRewardedAdLoader extends AbstractAdHelper {
     /**
      * Replaced on every loadAd and read from MAX callbacks and posted lambdas, hence volatile.
      */
@@ -54,7 +54,7 @@ public class MaxRewardedAdHelper extends AbstractAdHelper {
      */
     public AdHelperListener callback;
     public final AdEventListener eventListener;
-    public com.adsdk.android.ads.rewarded.RewardedAdHolder adConfig;
+    public com.adsdk.android.ads.rewarded.MaxRewardedAdHelper adConfig;
     /**
      * Placement passed to showAd; show, click, reward and revenue events report it, while load
      * events report placementName.
@@ -67,10 +67,10 @@ public class MaxRewardedAdHelper extends AbstractAdHelper {
     //用于判定用户是否获取奖励
     public volatile boolean userRewarded = false;
 
-    public MaxRewardedAdHelper(String adUnitId, Activity activity, String placement,
+    public MaxRewardedAdLoader(String adUnitId, Activity activity, String placement,
                                int level, HashMap extraParameters,
                                AdEventListener eventListener, boolean apsEnabled, boolean reloadOnFailure,
-                               com.adsdk.android.ads.rewarded.RewardedAdHolder rewardedAdHolder) {
+                               com.adsdk.android.ads.rewarded.MaxRewardedAdHelper rewardedAdHolder) {
         this.adUnitId = adUnitId;
         this.activity = activity;
         this.placementName = placement;
@@ -78,6 +78,8 @@ public class MaxRewardedAdHelper extends AbstractAdHelper {
         this.extraParameters = extraParameters;
         this.eventListener = eventListener;
         this.apsEnabled = apsEnabled;
+        // The helpers pass their last-layer flag in this position.
+        this.lastLayer = apsEnabled;
         this.reloadOnFailure = reloadOnFailure;
         this.adConfig = rewardedAdHolder;
     }
@@ -117,7 +119,7 @@ public class MaxRewardedAdHelper extends AbstractAdHelper {
             AdLogger.debug("Request MaxRewardedAdHelper onAdLoaded, " + adUnitId);
             loadedAd = maxAd;
             if (callback != null) {
-                callback.onAdLoaded(MaxRewardedAdHelper.this);
+                callback.onAdLoaded(MaxRewardedAdLoader.this);
             }
             // Clearing every pending message on the shared main Handler is what cancels the
             // floor-timeout posted by scheduleTimeoutCheck.
@@ -142,7 +144,7 @@ public class MaxRewardedAdHelper extends AbstractAdHelper {
         public void onAdLoadFailed(final String adUnitId, final MaxError error) {
             AdLogger.debug("Request MaxRewardedAdHelper onAdLoadFailed " + error.getMessage());
             if (callback != null) {
-                callback.onAdLoadFailed(MaxRewardedAdHelper.this, error.getMessage());
+                callback.onAdLoadFailed(MaxRewardedAdLoader.this, error.getMessage());
             }
             AdLogger.debug("Request MaxRewardedAdHelper onAdLoadFailed, isCloseReload == " + isCloseReload);
             if (eventListener != null && !isCloseReload) {
@@ -215,7 +217,7 @@ public class MaxRewardedAdHelper extends AbstractAdHelper {
                 MaxAdWaterfallInfo waterfall = maxAd.getWaterfall();
                 String waterfallName = waterfall != null ? waterfall.getName() : null;
                 int responseCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
-                eventListener.onClicked(adUnitId, showPlacement, null, maxAd.getNetworkName(), waterfallName,
+                eventListener.onError(adUnitId, showPlacement, null, maxAd.getNetworkName(), waterfallName,
                         responseCount, maxAd.getCreativeId(), maxAd.getRevenue());
             }
         }
@@ -226,7 +228,7 @@ public class MaxRewardedAdHelper extends AbstractAdHelper {
                 MaxAdWaterfallInfo waterfall = maxAd.getWaterfall();
                 String waterfallName = waterfall != null ? waterfall.getName() : null;
                 int responseCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
-                eventListener.onShowFailed(maxAd.getAdUnitId(), error.getMessage(), showPlacement, null,
+                eventListener.onClick(maxAd.getAdUnitId(), error.getMessage(), showPlacement, null,
                         maxAd.getNetworkName(), waterfallName, responseCount, maxAd.getCreativeId(),
                         getElapsedTime(loadStartTime));
             }
@@ -265,7 +267,7 @@ public class MaxRewardedAdHelper extends AbstractAdHelper {
             rewardedAd.destroy();
         }
         if (callback != null) {
-            callback.onAdLoadFailed(MaxRewardedAdHelper.this, layer + "_Floor_Timeout");
+            callback.onAdLoadFailed(MaxRewardedAdLoader.this, layer + "_Floor_Timeout");
         }
         if (eventListener != null && !isCloseReload) {
             eventListener.onRequest(adUnitId, layer + "_9999", layer + "_Floor_Timeout", placementName, getElapsedTime(loadStartTime));
@@ -323,7 +325,7 @@ public class MaxRewardedAdHelper extends AbstractAdHelper {
         AdLogger.debug("Request MaxRewardedAdHelper reloadAd ");
         String disableRVIds = OxRemoteConfigHelper.getDisableRVIds();
         AdLogger.debug("Request DisableRVIds : " + disableRVIds);
-        if (isAdUnitDisabled(disableRVIds)) {
+        if (isDisabled(disableRVIds)) {
             AdAnalytics.trackLoadDisabled("rewarded", adUnitId, placementName, "Ad Disable ID", getElapsedTime(loadStartTime));
         } else {
             loadAd(callback);
@@ -340,7 +342,7 @@ public class MaxRewardedAdHelper extends AbstractAdHelper {
         rewardedAd = MaxRewardedAd.getInstance(adUnitId, activity);
         applyExtraParameters(rewardedAd);
         rewardedAd.setListener(adListener);
-        AdLoadTracker.getInstance().attach(rewardedAd, OxAdSdkManager.getInstance().isDebugEnabled());
+        AdLoadTracker.getInstance().trackLoad(rewardedAd, OxAdSdkManager.getInstance().isDebugEnabled());
         //Disable auto retries
         rewardedAd.setExtraParameter("disable_auto_retries", "true");
 
@@ -396,7 +398,7 @@ public class MaxRewardedAdHelper extends AbstractAdHelper {
     }
 
     private void onRevenuePaid(MaxAd maxAd) {
-        AdAnalytics.trackRevenue(maxAd, showPlacement);
+        AdAnalytics.logAdRevenue(maxAd, showPlacement);
     }
 
     private void showAdInternal(String placement) {

@@ -1,8 +1,8 @@
 /*
- * Wraps one AppLovin MAX interstitial unit. loadAd2 builds a fresh MaxInterstitialAd, applies the
+ * Wraps one AppLovin MAX interstitial unit. loadAd builds a fresh MaxInterstitialAd, applies the
  * extra parameters and, when allowed, waits for an APS result before loading under a 60-second
  * timeout. maxListener receives the SDK events, passes load results to the AdHelperListener and
- * reports load, show, click and close data with waterfall details to the AdRevenueTracker.
+ * reports load, show, click and close data with waterfall details to the AdEventCallback.
  * showAdDelayed shows the ad 100 ms later. Closing the ad destroys the instance and posts
  * reloadAd, which checks a remote disable list before loading again. The timeout and the load
  * listener share the main handler from HandlerProvider, whose pending callbacks are cleared on
@@ -27,16 +27,16 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MaxInterstitialAdHelper extends AbstractAdHelper {
+public class MaxInterstitialAdLoader extends AbstractAdHelper {
 
     public final Activity activity;
     public final String placement;
     /**
-     * Replaced by a new instance on every loadAd2 call, so anything set directly on an earlier
+     * Replaced by a new instance on every loadAd call, so anything set directly on an earlier
      * instance does not carry over.
      */
     public MaxInterstitialAd interstitialAd;
-    public final AdRevenueTracker callback;
+    public final AdEventCallback callback;
     public final boolean apsEnabled;
 
     /**
@@ -59,22 +59,24 @@ public class MaxInterstitialAdHelper extends AbstractAdHelper {
     public final boolean reloadOnFail;
     /**
      * Raw map whose keys and values are cast to String in applyExtraParams, so any other type
-     * there throws ClassCastException during loadAd2.
+     * there throws ClassCastException during loadAd.
      */
     public final HashMap extraParams;
 
     /**
-     * adUnitId and layers are fields inherited from AbstractAdHelper; nothing loads until loadAd2
+     * adUnitId and layer are fields inherited from AbstractAdHelper; nothing loads until loadAd
      * is called.
      */
-    public MaxInterstitialAdHelper(String adUnitId, Activity context, String placement, int layers, HashMap extraParams, AdRevenueTracker callback, boolean apsEnabled, boolean reloadOnFail) {
+    public MaxInterstitialAdLoader(String adUnitId, Activity context, String placement, int layers, HashMap extraParams, AdEventCallback callback, boolean apsEnabled, boolean reloadOnFail) {
         this.adUnitId = adUnitId;
         this.activity = context;
         this.placement = placement;
-        this.layers = layers;
+        this.layer = layers;
         this.extraParams = extraParams;
         this.callback = callback;
         this.apsEnabled = apsEnabled;
+        // The helpers pass their last-layer flag in this position.
+        this.lastLayer = apsEnabled;
         this.reloadOnFail = reloadOnFail;
     }
 
@@ -91,22 +93,22 @@ public class MaxInterstitialAdHelper extends AbstractAdHelper {
     }
 
     /**
-     * Treats a load that did not finish in time as failed. With layers = 2 it reports the reason
+     * Treats a load that did not finish in time as failed. With layer = 2 it reports the reason
      * "2_Floor_Timeout" and the code "2_9999", and the tracker is skipped once the ad has been
      * hidden.
      */
     private void onRequestTimeout() {
-        AdLogger.logInfo("Request MaxInterstitialAdHelper onAdLoadFailed Adapter request timeout");
+        AdLogger.info("Request MaxInterstitialAdHelper onAdLoadFailed Adapter request timeout");
         if (interstitialAd != null) {
             // The instance is destroyed but the field is kept, so null checks elsewhere still see
             // it.
             interstitialAd.destroy();
         }
         if (null != listener) {
-            listener.onLoadFailed(this, layers + "_Floor_Timeout");
+            listener.onAdLoadFailed(this, layer + "_Floor_Timeout");
         }
-        if (null != callback && !hidden) {
-            callback.onRequest(adUnitId, layers + "_9999", layers + "_Floor_Timeout", placement, elapsedSince(loadStartTime));
+        if (null != callback && !isCloseReload) {
+            callback.onRequest(adUnitId, layer + "_9999", layer + "_Floor_Timeout", placement, elapsedSince(loadStartTime));
         }
     }
 
@@ -114,25 +116,25 @@ public class MaxInterstitialAdHelper extends AbstractAdHelper {
      * 在onAdDisplayFailed和onAdHidden中调用，重新加载广告
      */
     public final void reloadAd() {
-        AdLogger.logInfo("Request MaxInterstitialAdHelper reloadAd");
+        AdLogger.info("Request MaxInterstitialAdHelper reloadAd");
         String disableInterIds = OxRemoteConfigHelper.getDisableInterIds();
-        AdLogger.logInfo("Request DisableInterIds : " + disableInterIds);
+        AdLogger.info("Request DisableInterIds : " + disableInterIds);
         // When isDisabled matches this unit against the remote list, the reload is skipped and
         // only logged, so no new instance is created.
         if (isDisabled(disableInterIds)) {
-            AdAnalytics.logDisabled("interstitial", adUnitId, placement, "Ad Disable ID", elapsedSince(loadStartTime));
+            AdAnalytics.trackLoadDisabled("interstitial", adUnitId, placement, "Ad Disable ID", elapsedSince(loadStartTime));
             return;
         }
-        // Reuses the listener from the last loadAd2 call, which may be null if none was given.
-        this.loadAd2(this.listener);
+        // Reuses the listener from the last loadAd call, which may be null if none was given.
+        this.loadAd(this.listener);
     }
 
     /*
      * 启动广告加载
      */
     @Override
-    public void loadAd2(AdHelperListener _listener) {
-        AdAnalytics.logRequest("interstitial", adUnitId, placement, layers);
+    public void loadAd(AdHelperListener _listener) {
+        AdAnalytics.trackLoadRequest("interstitial", adUnitId, placement, layer);
         this.listener = _listener;
         // A new SDK instance per load, so the listener, tracking and parameters below are attached
         // again each time.
@@ -148,13 +150,13 @@ public class MaxInterstitialAdHelper extends AbstractAdHelper {
         // In the APS branch loadAd is deferred to apsCallback, which schedules the timeout and
         // starts the load once APS answers.
         if (OxApsAdManager.getInstance().shouldLoadApsInterstitial(activity) && apsEnabled) {
-            AdLogger.logInfo("Request MaxInterstitialAdHelper Aps " + adUnitId + ", Layers" + layers);
+            AdLogger.info("Request MaxInterstitialAdHelper Aps " + adUnitId + ", Layers" + layer);
             // 请求亚马逊 API
             OxApsAdManager.getInstance().loadApsInterstitialAd(
                     OxAdSdkManager.getInstance().getContext(),
                     apsCallback);
         } else {
-            AdLogger.logInfo("Request MaxInterstitialAdHelper " + adUnitId + ", Layers" + layers);
+            AdLogger.info("Request MaxInterstitialAdHelper " + adUnitId + ", Layers" + layer);
             // The start time is recorded before the timeout and the load, so both measure from the
             // same moment.
             loadStartTime = System.currentTimeMillis();
@@ -180,7 +182,7 @@ public class MaxInterstitialAdHelper extends AbstractAdHelper {
     }
 
     /**
-     * Affects only the current instance and does nothing before the first load; the next loadAd2
+     * Affects only the current instance and does nothing before the first load; the next loadAd
      * starts with extraParams only.
      */
     public void setExtraParameter(String key, String value) {
@@ -256,7 +258,7 @@ public class MaxInterstitialAdHelper extends AbstractAdHelper {
     public final ApsAdCallback apsCallback = new ApsAdCallback() {
         @Override
         public void onFailure(Object obj) {
-            AdLogger.logInfo("Request MaxInterstitialAdHelper Aps onFailure");
+            AdLogger.info("Request MaxInterstitialAdHelper Aps onFailure");
             if (null != interstitialAd) {
                 interstitialAd.setLocalExtraParameter("amazon_ad_error", obj);
                 scheduleTimeout();
@@ -266,7 +268,7 @@ public class MaxInterstitialAdHelper extends AbstractAdHelper {
 
         @Override
         public void onSuccess(Object obj) {
-            AdLogger.logInfo("Request MaxInterstitialAdHelper Aps onSuccess");
+            AdLogger.info("Request MaxInterstitialAdHelper Aps onSuccess");
             if (null != interstitialAd) {
                 interstitialAd.setLocalExtraParameter("amazon_ad_response", obj);
                 scheduleTimeout();
@@ -278,19 +280,19 @@ public class MaxInterstitialAdHelper extends AbstractAdHelper {
     public final MaxAdListener maxListener = new MaxAdListener() {
         @Override
         public void onAdLoaded(final MaxAd ad) {
-            AdLogger.logInfo("Request MaxInterstitialAdHelper onAdLoaded, " + adUnitId);
+            AdLogger.info("Request MaxInterstitialAdHelper onAdLoaded, " + adUnitId);
             // Kept for reportRevenue and cleared by destroyAd.
             loadedAd = ad;
             if (null != listener) {
-                listener.onLoaded(MaxInterstitialAdHelper.this);
+                listener.onAdLoaded(MaxInterstitialAdLoader.this);
             }
             // Cancels the pending timeout once the ad has loaded, after the listener has already
             // been told.
             HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(null);
-            AdLogger.logInfo("Request MaxInterstitialAdHelper onAdLoaded, isCloseReload == " + hidden);
-            // hidden is set in onAdHidden and never cleared in this class, so reloads after the
+            AdLogger.info("Request MaxInterstitialAdHelper onAdLoaded, isCloseReload == " + isCloseReload);
+            // isCloseReload is set in onAdHidden and never cleared in this class, so reloads after the
             // first close skip tracker reports.
-            if (null != callback && !hidden) {
+            if (null != callback && !isCloseReload) {
                 MaxAdWaterfallInfo waterfall = ad.getWaterfall();
                 String wn = (null != waterfall) ? waterfall.getName() : null;
                 int wsize = (null != waterfall) ? waterfall.getNetworkResponses().size() : -1;
@@ -311,11 +313,11 @@ public class MaxInterstitialAdHelper extends AbstractAdHelper {
 
         @Override
         public void onAdLoadFailed(String adUnitId, final MaxError err) {
-            AdLogger.logInfo("Request MaxInterstitialAdHelper onAdLoadFailed " + err.getMessage() + adUnitId);
+            AdLogger.info("Request MaxInterstitialAdHelper onAdLoadFailed " + err.getMessage() + adUnitId);
             if (null != listener) {
-                listener.onLoadFailed(MaxInterstitialAdHelper.this, err.getMessage());
+                listener.onAdLoadFailed(MaxInterstitialAdLoader.this, err.getMessage());
             }
-            if (null != callback && !hidden) {
+            if (null != callback && !isCloseReload) {
                 // The numeric error code is turned into text by concatenating it with an empty
                 // string.
                 callback.onRequest(adUnitId, err.getCode() + "", err.getMessage(), placement, elapsedSince(loadStartTime));
@@ -379,9 +381,9 @@ public class MaxInterstitialAdHelper extends AbstractAdHelper {
                         ad.getRevenue(),
                         elapsedSince(showStartTime));
             }
-            // hidden is set before destroyAd and the reload, so the report skips in later loads
+            // isCloseReload is set before destroyAd and the reload, so the report skips in later loads
             // apply to them.
-            hidden = true;
+            isCloseReload = true;
             destroyAd();
             // 在收到 onAdHidden 回调后，用户应该加载新广告
             HandlerProvider.getInstance().getMainHandler().post(() -> reloadAd());

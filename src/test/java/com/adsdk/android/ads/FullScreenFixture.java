@@ -1,0 +1,82 @@
+/*
+ * Shared set-up of the full-screen ad tests: a fresh stand-in dashboard and a Robolectric host
+ * activity, starting the SDK on a platform, idling the main looper (with or without waiting for
+ * the parallel loaders' threads), the client callbacks heard in order, and the helper activity
+ * that a show starts.
+ */
+package com.adsdk.android.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInControl;
+
+public abstract class FullScreenFixture {
+
+    protected Activity activity;
+    /** Client callbacks heard, by name, in order. */
+    protected final List<String> calls = new ArrayList<>();
+
+    @Before
+    public void setUpFixture() {
+        StandInControl.reset();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    protected void start(int platform) {
+        boolean[] done = {false};
+        OxAdSdkManager.getInstance().initialize(activity, platform, () -> done[0] = true);
+        waitFor(() -> done[0]);
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Idles until the given uptime; starting an activity moves the clock on by a frame. */
+    protected static void idleUntil(long uptimeMillis) {
+        idle(uptimeMillis - SystemClock.uptimeMillis());
+    }
+
+    /** Idles the main looper until the condition holds; loads may come from scheduler threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!condition.getAsBoolean()) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    protected int count(String call) {
+        return Collections.frequency(calls, call);
+    }
+
+    /** The helper activity the show just started, brought up so that it can be told to finish. */
+    protected ActivityController<FullScreenAdHelperActivity> helperStarted() {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FullScreenAdHelperActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(FullScreenAdHelperActivity.class, intent).setup();
+    }
+}

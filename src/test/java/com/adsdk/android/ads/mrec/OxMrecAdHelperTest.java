@@ -1,0 +1,92 @@
+/*
+ * MREC through OxMrecAdHelper.createAd on MAX (platform 0) and AdMob (1) with the ad stand-ins:
+ * the layers, then showing into a container with display and click, auto refresh and hiding.
+ */
+package com.adsdk.android.ads.mrec;
+
+import static java.util.Collections.frequency;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.adsdk.android.ads.OxAdSdkManager;
+import com.applovin.mediation.ads.MaxAdView;
+import com.google.android.gms.ads.AdView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.StandInControl;
+
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class OxMrecAdHelperTest {
+
+    @Parameters(name = "platform {0}")
+    public static List<Object[]> platforms() {
+        return Arrays.asList(new Object[]{0}, new Object[]{1});
+    }
+
+    private final int platform;
+    private final List<String> events = new ArrayList<>();
+
+    public OxMrecAdHelperTest(int platform) {
+        this.platform = platform;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void loadsThroughTheLayersThenShowsClicksAndHides() {
+        StandInControl.reset();
+        StandInControl.setFills("nofill-unit", false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.addView(new TextView(activity));
+        activity.setContentView(container);
+        OxAdSdkManager.getInstance().initialize(activity, platform, null);
+        idle();
+
+        OxMrecAdHelper ad = OxMrecAdHelper.createAd(activity, "nofill-unit,good-unit");
+        ad.setAdListener(new MrecAdListener() {
+            public void onAdLoaded() { events.add("loaded"); }
+            public void onAdLoadFailed(String unit, String message) { events.add("failed"); }
+            public void onAdDisplayed() { events.add("displayed"); }
+            public void onAdClicked() { events.add("clicked"); }
+        });
+        ad.loadAd();
+        idle();
+        assertEquals(Arrays.asList("nofill-unit", "good-unit"), StandInControl.loadRequests);
+        assertEquals(1, frequency(events, "loaded"));
+        assertFalse(events.contains("failed"));
+
+        ad.showAd(container);
+        idle();
+        assertEquals(1, container.getChildCount());
+        View view = container.getChildAt(0);
+        assertEquals(1, frequency(events, "displayed"));
+        view.performClick();
+        idle();
+        assertEquals(1, frequency(events, "clicked"));
+
+        ad.stopAutoRefresh();
+        assertFalse(view instanceof AdView ? !((AdView) view).isPaused() : ((MaxAdView) view).isAutoRefreshing());
+        ad.hidAd();
+        assertEquals(View.GONE, view.getVisibility());
+    }
+}

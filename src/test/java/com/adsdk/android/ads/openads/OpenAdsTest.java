@@ -1,0 +1,91 @@
+/*
+ * App-open ads on MAX and AdMob through createAd: load, and show behind the helper activity that
+ * finishes on close; a failing unit is retried after 2 s and then 4 s, quietly.
+ */
+package com.adsdk.android.ads.openads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.adsdk.android.ads.FullScreenAdHelperActivity;
+import com.adsdk.android.ads.FullScreenFixture;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import standin.StandInControl;
+
+@RunWith(RobolectricTestRunner.class)
+public class OpenAdsTest extends FullScreenFixture {
+
+    private OxOpenAdsHelper createAndLoad(int platform, String ids) {
+        start(platform);
+        OxOpenAdsHelper helper = OxOpenAdsHelper.createAd(activity, ids);
+        helper.setAdListener(new OpenAdsListener() {
+            @Override
+            public void onAdLoaded() {
+                calls.add("loaded");
+            }
+
+            @Override
+            public void onAdLoadFailed(String adUnitId, String message) {
+                calls.add("failed");
+            }
+
+            @Override
+            public void onAdDisplayed() {
+                calls.add("displayed");
+            }
+
+            @Override
+            public void onAdClosed() {
+                calls.add("closed");
+            }
+        });
+        helper.loadAd("p");
+        idle(0);
+        return helper;
+    }
+
+    private void loadAndShow(int platform, String unit) {
+        OxOpenAdsHelper helper = createAndLoad(platform, unit);
+        assertTrue(helper.isReady());
+        helper.showAd("p");
+        ActivityController<FullScreenAdHelperActivity> helperActivity = helperStarted();
+        idle(11_000);
+        assertTrue(helperActivity.get().isFinishing());
+        assertEquals(List.of("loaded", "displayed", "closed"), calls);
+    }
+
+    @Test
+    public void maxLoadsAndShows() {
+        loadAndShow(0, "mo1");
+    }
+
+    @Test
+    public void admobLoadsAndShows() {
+        loadAndShow(1, "ao1");
+    }
+
+    @Test
+    public void failedLoadsRetryAfterGrowingDelaysOnBothPlatforms() {
+        for (int platform = 0; platform < 2; platform++) {
+            StandInControl.reset();
+            calls.clear();
+            StandInControl.setFills("ob" + platform, false);
+            OxOpenAdsHelper helper = createAndLoad(platform, "ob" + platform);
+            int[] expected = {1, 1, 2, 2, 3};
+            long[] steps = {0, 1_999, 1, 3_999, 1};
+            for (int i = 0; i < steps.length; i++) {
+                idle(steps[i]);
+                assertEquals("platform " + platform + " step " + i, expected[i], StandInControl.loadRequests.size());
+            }
+            assertEquals(List.of("failed"), calls);
+            helper.destroyAd();
+        }
+    }
+}

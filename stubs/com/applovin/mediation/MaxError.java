@@ -1,0 +1,28 @@
+/*
+ * Stand-in for AppLovin MAX's MaxError: the code and message of a failed load or display
+ * (the stand-in answers 204 "No fill" when the unit does not fill).
+ */
+package com.applovin.mediation;
+
+public class MaxError {
+    private final int code;
+    private final String message;
+
+    public MaxError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "MaxError{code=" + code + ", message=" + message + "}";
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Facebook Audience Network's com.facebook.ads.AdListener: the load, error, click and
+ * impression calls shared by the network's ad listeners.
+ */
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

@@ -1,0 +1,38 @@
+/*
+ * Stand-in for com.google.android.gms.ads.AdValue of the Google Mobile Ads SDK: the paid value of
+ * an ad event in micros of a currency, with its precision.
+ */
+package com.google.android.gms.ads;
+
+public final class AdValue {
+
+    /** Precision of a paid value. */
+    public @interface PrecisionType {
+        int UNKNOWN = 0;
+        int ESTIMATED = 1;
+        int PUBLISHER_PROVIDED = 2;
+        int PRECISE = 3;
+    }
+
+    private final int precisionType;
+    private final String currencyCode;
+    private final long valueMicros;
+
+    public AdValue(int precisionType, String currencyCode, long valueMicros) {
+        this.precisionType = precisionType;
+        this.currencyCode = currencyCode;
+        this.valueMicros = valueMicros;
+    }
+
+    public int getPrecisionType() {
+        return precisionType;
+    }
+
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
+
+    public long getValueMicros() {
+        return valueMicros;
+    }
+}

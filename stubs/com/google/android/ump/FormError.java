@@ -1,0 +1,24 @@
+/*
+ * Stand-in for com.google.android.ump.FormError of Google's User Messaging Platform: the error
+ * code and message of a failed consent request or form.
+ */
+package com.google.android.ump;
+
+public class FormError {
+
+    private final int errorCode;
+    private final String message;
+
+    public FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
