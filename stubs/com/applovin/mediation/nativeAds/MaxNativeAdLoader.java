@@ -1,9 +1,10 @@
 /*
  * Stand-in for AppLovin MAX's MaxNativeAdLoader: loads native ads of one ad unit. loadAd records
  * the request and answers on the main looper from standin.StandInControl: a filled unit writes
- * "Title <unit>" and "Body <unit>" into the view's title and body and reports onNativeAdLoaded,
- * otherwise onNativeAdLoadFailed with "No fill". The revenue is paid once the view is attached
- * to a window (the impression), unless the unit never displays or the ad was destroyed.
+ * "Title <unit>", "Body <unit>" and "Install <unit>" into the view's title, body and call-to-action
+ * button and reports onNativeAdLoaded, otherwise onNativeAdLoadFailed with "No fill". The revenue
+ * is paid once the view is attached to a window (the impression), unless the unit never displays
+ * or the ad was destroyed.
  */
 package com.applovin.mediation.nativeAds;
 
@@ -85,6 +86,7 @@ public class MaxNativeAdLoader {
             MaxNativeAdView view = adView != null ? adView : new MaxNativeAdView(context);
             setText(view.getTitleTextView(), "Title " + adUnitId);
             setText(view.getBodyTextView(), "Body " + adUnitId);
+            setText(view.getCallToActionButton(), "Install " + adUnitId);
             payOnImpression(view, loaded);
             if (listener != null) {
                 listener.onNativeAdLoaded(view, loaded);

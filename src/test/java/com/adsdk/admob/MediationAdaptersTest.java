@@ -105,6 +105,8 @@ public class MediationAdaptersTest {
                 new MediationBannerAdConfiguration(activity, params("banner-1"), AdSize.BANNER), host());
         banner.loadAd();
         idle();
+        activity.setContentView(banner.getView());
+        idle();
         banner.getView().performClick();
         idle();
         assertEquals(List.of("onSuccess", "reportAdImpression", "reportAdClicked"), events);

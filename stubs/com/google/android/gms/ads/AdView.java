@@ -1,8 +1,10 @@
 /*
  * Stand-in for com.google.android.gms.ads.AdView of the Google Mobile Ads SDK: a banner view.
- * loadAd records the load and answers on the main looper: a unit that fills gets onAdLoaded, then
- * onAdImpression and the paid value; one that does not gets onAdFailedToLoad with code 3 "No
- * fill.". Nothing is reported after destroy. The loaded banner shows a coloured label.
+ * loadAd records the load and answers on the main looper: a unit that fills gets onAdLoaded; one
+ * that does not gets onAdFailedToLoad with code 3 "No fill.". A loaded ad makes its impression once
+ * the view is attached to a window and visible: onAdImpression, then the paid value, once per
+ * loaded ad, unless the unit never displays. Nothing is reported after destroy. The loaded banner
+ * shows a coloured label.
  */
 package com.google.android.gms.ads;
 
@@ -12,6 +14,8 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import standin.StandInControl;
+
 public final class AdView extends FrameLayout {
 
     private String adUnitId;
@@ -19,6 +23,8 @@ public final class AdView extends FrameLayout {
     private AdListener adListener;
     private OnPaidEventListener onPaidEventListener;
     private ResponseInfo responseInfo;
+    private String loadedUnitId;
+    private boolean impressionRecorded;
     private boolean paused;
     private boolean destroyed;
 
@@ -74,19 +80,12 @@ public final class AdView extends FrameLayout {
             }
             responseInfo = StandInAds.responseInfo(unitId);
             showLabel(unitId);
+            loadedUnitId = unitId;
+            impressionRecorded = false;
             if (adListener != null) {
                 adListener.onAdLoaded();
             }
-            StandInAds.post(() -> {
-                if (!destroyed && adListener != null) {
-                    adListener.onAdImpression();
-                }
-            });
-            StandInAds.post(() -> {
-                if (!destroyed && onPaidEventListener != null) {
-                    onPaidEventListener.onPaidEvent(StandInAds.adValue(unitId));
-                }
-            });
+            recordImpressionIfShown();
         }, error -> {
             if (!destroyed && adListener != null) {
                 adListener.onAdFailedToLoad(error);
@@ -101,6 +100,28 @@ public final class AdView extends FrameLayout {
         label.setGravity(Gravity.CENTER);
         label.setBackgroundColor(Color.LTGRAY);
         addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        recordImpressionIfShown();
+    }
+
+    @Override
+    protected void onVisibilityChanged(android.view.View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        recordImpressionIfShown();
+    }
+
+    private void recordImpressionIfShown() {
+        String unitId = loadedUnitId;
+        if (unitId == null || impressionRecorded || destroyed || !isAttachedToWindow() || getVisibility() != VISIBLE
+                || !StandInControl.unit(unitId).displays) {
+            return;
+        }
+        impressionRecorded = true;
+        StandInAds.impression(unitId, () -> !destroyed, () -> adListener, () -> onPaidEventListener);
     }
 
     public void pause() {

@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import standin.StandInControl;
 
@@ -47,6 +49,26 @@ public final class StandInAds {
     public static AdValue adValue(String adUnitId) {
         long micros = Math.round(StandInControl.unit(adUnitId).revenue * 1_000_000d);
         return new AdValue(AdValue.PrecisionType.PRECISE, "USD", micros);
+    }
+
+    /**
+     * Posts onAdImpression and then the paid value of a banner or native ad, each only while the
+     * ad is live and its listener is set when it is due.
+     */
+    public static void impression(String adUnitId, BooleanSupplier live, Supplier<AdListener> listener,
+                                  Supplier<OnPaidEventListener> paidListener) {
+        post(() -> {
+            AdListener adListener = listener.get();
+            if (live.getAsBoolean() && adListener != null) {
+                adListener.onAdImpression();
+            }
+        });
+        post(() -> {
+            OnPaidEventListener onPaidEventListener = paidListener.get();
+            if (live.getAsBoolean() && onPaidEventListener != null) {
+                onPaidEventListener.onPaidEvent(adValue(adUnitId));
+            }
+        });
     }
 
     /** The parts of one full-screen ad that a show reads when each callback is due. */

@@ -1,9 +1,10 @@
 /*
  * Stand-in for com.google.android.gms.ads.nativead.NativeAd of the Google Mobile Ads SDK: a loaded
  * native ad with made-up readable assets derived from its ad unit id (headline "Headline <unit>",
- * body, call to action, advertiser, price, store, star rating), a coloured icon, main image and
- * AdChoices logo, extras and response info. The impression (with its paid value) is recorded once,
- * when a NativeAdView showing the ad is attached to a window; nothing is reported after destroy.
+ * body, call to action "Install <unit>", advertiser, price, store, star rating), a coloured icon,
+ * main image and AdChoices logo, extras and response info. The impression (with its paid value) is
+ * recorded once, when a NativeAdView showing the ad is attached to a window; nothing is reported
+ * after destroy.
  */
 package com.google.android.gms.ads.nativead;
 
@@ -88,7 +89,7 @@ public class NativeAd {
     }
 
     public String getCallToAction() {
-        return "Install";
+        return "Install " + adUnitId;
     }
 
     public String getAdvertiser() {
@@ -144,16 +145,7 @@ public class NativeAd {
             return;
         }
         impressionRecorded = true;
-        StandInAds.post(() -> {
-            if (!destroyed && adListener != null) {
-                adListener.onAdImpression();
-            }
-        });
-        StandInAds.post(() -> {
-            if (!destroyed && onPaidEventListener != null) {
-                onPaidEventListener.onPaidEvent(StandInAds.adValue(adUnitId));
-            }
-        });
+        StandInAds.impression(adUnitId, () -> !destroyed, () -> adListener, () -> onPaidEventListener);
     }
 
     /** Stand-in control hook: a user click on the ad; the AdListener hears onAdClicked. */

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.adsdk.android.ads.OxAdSdkManager;
+import com.adsdk.oxadjustplugin.OxAdjustPlugin;
 import com.applovin.mediation.ads.MaxAdView;
 import com.google.android.gms.ads.AdView;
 
@@ -109,12 +110,15 @@ public class OxBannerAdHelperTest {
     @Test
     public void showsAloneInTheContainerThenHides() {
         OxBannerAdHelper ad = load("good-unit");
+        assertEquals(Arrays.asList("loaded"), events);
+        assertTrue(OxAdjustPlugin.getTrackedAdRevenues().isEmpty());
         ad.showAd(container);
         idle();
         assertEquals(1, container.getChildCount());
         View view = container.getChildAt(0);
         assertTrue(view instanceof AdView || view instanceof MaxAdView);
-        assertEquals(1, frequency(events, "displayed"));
+        assertEquals(Arrays.asList("loaded", "displayed"), events);
+        assertEquals(1, OxAdjustPlugin.getTrackedAdRevenues().size());
         view.performClick();
         idle();
         assertEquals(1, frequency(events, "clicked"));

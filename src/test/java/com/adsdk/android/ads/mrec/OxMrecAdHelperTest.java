@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.adsdk.android.ads.OxAdSdkManager;
+import com.adsdk.oxadjustplugin.OxAdjustPlugin;
 import com.applovin.mediation.ads.MaxAdView;
 import com.google.android.gms.ads.AdView;
 
@@ -72,14 +73,15 @@ public class OxMrecAdHelperTest {
         ad.loadAd();
         idle();
         assertEquals(Arrays.asList("nofill-unit", "good-unit"), StandInControl.loadRequests);
-        assertEquals(1, frequency(events, "loaded"));
-        assertFalse(events.contains("failed"));
+        assertEquals(Arrays.asList("loaded"), events);
+        assertTrue(OxAdjustPlugin.getTrackedAdRevenues().isEmpty());
 
         ad.showAd(container);
         idle();
         assertEquals(1, container.getChildCount());
         View view = container.getChildAt(0);
-        assertEquals(1, frequency(events, "displayed"));
+        assertEquals(Arrays.asList("loaded", "displayed"), events);
+        assertEquals(1, OxAdjustPlugin.getTrackedAdRevenues().size());
         view.performClick();
         idle();
         assertEquals(1, frequency(events, "clicked"));

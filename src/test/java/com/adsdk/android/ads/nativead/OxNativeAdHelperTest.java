@@ -111,6 +111,8 @@ public class OxNativeAdHelperTest {
         TextView body = container.findViewById(R.id.prilaren_native_body);
         assertTrue(title.getText().toString().endsWith("good-unit"));
         assertTrue(body.getText().toString().endsWith("good-unit"));
+        TextView action = container.findViewById(R.id.prilaren_native_action);
+        assertTrue(action.getText().toString().endsWith("good-unit"));
         // Only the AdMob native ad reports its impression; MAX native has no display callback.
         assertEquals(platform, frequency(events, "displayed"));
         Runnable click = clicker(ad);
