@@ -1,8 +1,8 @@
 /*
  * Process-wide holder for the game level and the ad restriction string, backed by the
  * "PrilaRen_common_key_values" preferences. init must run once with a Context before any setter has
- * an effect, because both setters return early while prefs is null. init restores only the game
- * level, so adRestrict stays null until setAdRestrict is called.
+ * an effect, because both setters return early while prefs is null. init restores the game
+ * level and the stored restriction string.
  */
 package com.adsdk.admob;
 
@@ -55,6 +55,7 @@ public class AdPrefs {
         }
         prefs = context.getSharedPreferences("PrilaRen_common_key_values", Context.MODE_PRIVATE);
         loadGameLevel();
+        adRestrict = prefs.getString("ad_restrict", null);
         initialized = true;
     }
 

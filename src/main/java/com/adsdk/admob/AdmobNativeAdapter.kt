@@ -44,7 +44,7 @@ class AdmobNativeAdapter(
     fun loadAd() {
         if (TextUtils.isEmpty(placementId)) {
             val error =
-                AdmobUtils.createAdError(101, "Failed to load interstitial ad from Admob. Missing or invalid Placement ID.")
+                AdmobUtils.createAdError(101, "Failed to load native ad from Admob. Missing or invalid Placement ID.")
             Log.e("AdmobMediationAdapter", error.toString())
             adLoadCallback.onFailure(error)
             return

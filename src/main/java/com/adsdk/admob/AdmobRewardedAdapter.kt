@@ -50,7 +50,7 @@ class AdmobRewardedAdapter(
         // With an empty placement ID the request fails with code 101 and no load is attempted.
         if (TextUtils.isEmpty(placementId)) {
             val error =
-                AdmobUtils.createAdError(101, "Failed to load interstitial ad from Admob. Missing or invalid Placement ID.")
+                AdmobUtils.createAdError(101, "Failed to load rewarded ad from Admob. Missing or invalid Placement ID.")
             Log.e("AdmobMediationAdapter", error.toString())
             adLoadCallback.onFailure(error)
             return
@@ -124,7 +124,7 @@ class AdmobRewardedAdapter(
                 rewardedCallback?.onUserEarnedReward(it)
             }
         } else {
-            Log.d("TAG", "The interstitial ad wasn't ready yet.")
+            Log.d("TAG", "The rewarded ad wasn't ready yet.")
         }
     }
 

@@ -157,9 +157,7 @@ public class TaskScheduler {
 
         @Override
         public void onFailed(AbstractAdHelper ad, String error) {
-            // The delegate always receives the fixed "All tasks failed" text in place of the
-            // load's own error.
-            delegate.onFailed(ad, "All tasks failed");
+            delegate.onFailed(ad, error);
             if (completed.compareAndSet(false, true)) {
                 permits.release(); // 关键点：只在未释放时释放
                 onComplete.run();

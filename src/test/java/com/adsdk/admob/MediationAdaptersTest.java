@@ -43,6 +43,7 @@ import standin.StandInControl;
 public class MediationAdaptersTest {
 
     private final List<String> events = new ArrayList<>();
+    private final List<String> failureMessages = new ArrayList<>();
     private Object loaded;
     private Activity activity;
 
@@ -80,6 +81,7 @@ public class MediationAdaptersTest {
                         return adCallback;
                     }
                     events.add("onFailure:" + ((AdError) args[0]).getCode());
+                    failureMessages.add(((AdError) args[0]).getMessage());
                     return null;
                 });
     }
@@ -175,6 +177,8 @@ public class MediationAdaptersTest {
         idle();
         assertEquals(List.of("onFailure:101", "onFailure:101", "onFailure:101", "onFailure:101", "onFailure:101",
                 "onFailure:3", "onFailure:1001"), events);
+        assertTrue(failureMessages.get(2).startsWith("Failed to load rewarded ad"));
+        assertTrue(failureMessages.get(3).startsWith("Failed to load native ad"));
     }
 
     @Test

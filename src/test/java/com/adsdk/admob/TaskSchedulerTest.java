@@ -62,8 +62,7 @@ public class TaskSchedulerTest {
         ads[3].fail();
 
         assertEquals(2, scheduler.permits.availablePermits());
-        assertEquals(List.of("u0:All tasks failed", "u0:All tasks failed", "u1:All tasks failed",
-                "u2:All tasks failed", "u3:All tasks failed"), failures);
+        assertEquals(List.of("u0:no fill", "u0:no fill", "u1:no fill", "u2:no fill", "u3:no fill"), failures);
     }
 
     private void awaitStarts(int count) throws InterruptedException {

@@ -1,8 +1,8 @@
 /*
  * Shared set-up of the full-screen ad tests: a fresh stand-in dashboard and a Robolectric host
  * activity, starting the SDK on a platform, idling the main looper (with or without waiting for
- * the parallel loaders' threads), the client callbacks heard in order, and the helper activity
- * that a show starts.
+ * the parallel loaders' threads), the client callbacks heard in order, the helper activity
+ * that a show starts, and the placement of the tracked click.
  */
 package com.adsdk.android.ads;
 
@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.adsdk.oxadjustplugin.OxAdjustPlugin;
+
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -24,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import standin.StandInControl;
 
@@ -78,5 +81,13 @@ public abstract class FullScreenFixture {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullScreenAdHelperActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(FullScreenAdHelperActivity.class, intent).setup();
+    }
+
+    /** The placement carried by the one click event tracked so far. */
+    protected static String clickPlacement() {
+        List<OxAdjustPlugin.Tracked> clicks = OxAdjustPlugin.getTrackedEvents().stream()
+                .filter(t -> t.name.equals("adsdk_ad_clicked")).collect(Collectors.toList());
+        assertEquals(1, clicks.size());
+        return clicks.get(0).values.getString("placement");
     }
 }

@@ -56,6 +56,7 @@ public class OxAdSdkManagerTest {
         field.set(null, null);
         HelperActivityUtil.instance = null;
         AdMobSdkManager.instance = null;
+        AdPrefs.instance = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -163,6 +164,9 @@ public class OxAdSdkManagerTest {
         manager.onRemoteConfigFetchCompleted();
         assertEquals(GDPRTool.GOOGLE_UMP, GdprConsentHolder.INSTANCE.getTool());
         assertEquals("{\"limit\":1}", AdPrefs.getInstance().getAdRestrict());
+        AdPrefs newProcess = new AdPrefs();
+        newProcess.init(activity);
+        assertEquals("{\"limit\":1}", newProcess.getAdRestrict());
 
         StandInControl.remoteConfig.put("adsdk_gdpr_style", "other");
         manager.onRemoteConfigFetchCompleted();

@@ -183,7 +183,7 @@ public class AdmobInterstitialAdHelper extends OxInterstitialAdHelper {
                         : null;
                 // Guarded against null because a click can arrive after the ad has been cleared.
                 String platform = responseInfo != null ? responseInfo.getMediationAdapterClassName() : null;
-                mInternalAdListener.onError(adUnitId, placement, null, platform, null,
+                mInternalAdListener.onError(adUnitId, mShowPlacement, null, platform, null,
                         0, null, 0.0);
             }
         }

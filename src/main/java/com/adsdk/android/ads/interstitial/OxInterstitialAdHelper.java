@@ -64,7 +64,7 @@ public abstract class OxInterstitialAdHelper extends BaseAdLoader implements Hel
 
     /**
      * Cache shared by all helpers, keyed by unit id. Only the platform-0 branch of createAd fills
-     * it, and destroyAd removes the entry for its own unit.
+     * it, and destroyAd removes this helper's own entry.
      */
     private static final HashMap<String, OxInterstitialAdHelper> mAdHelpers = new HashMap<>(1);
     private InterstitialAdListener mAdListener;
@@ -256,7 +256,7 @@ public abstract class OxInterstitialAdHelper extends BaseAdLoader implements Hel
     }
 
     /**
-     * The map entry is removed before adUnitId is blanked, because the map is keyed by that id.
+     * This helper's map entry is removed, so the next createAd builds a new helper.
      * After this, every callback takes a not-delivered analytics branch because the listener is
      * null.
      */
@@ -267,7 +267,7 @@ public abstract class OxInterstitialAdHelper extends BaseAdLoader implements Hel
         mAdListener = null;
         mAdStatus = "Ad is idle";
         loadStatus = LoadState.IDLE;
-        mAdHelpers.remove(adUnitId);
+        mAdHelpers.values().remove(this);
         adUnitId = "";
         cancelCheckTimer();
     }

@@ -51,8 +51,8 @@ public class AdMobMrecAdHelper extends OxMrecAdHelper {
             // The mediation adapter class comes from the current AdView's response and falls back
             // to "unknown" when there is no view or no response yet.
             String className = (adView != null && adView.getResponseInfo() != null) ? adView.getResponseInfo().getMediationAdapterClassName() : "unknown";
-            // Reported with the format "banner" and the placement of the last showAd call.
-            AdAnalytics.trackPaidEvent(adUnitId, "banner", className, adValue, mShowPlacement);
+            // Reported with the format "mrec" and the placement of the last showAd call.
+            AdAnalytics.trackPaidEvent(adUnitId, "mrec", className, adValue, mShowPlacement);
         }
     };
 

@@ -40,8 +40,7 @@ public class AdmobOpenAdsHelper extends OxOpenAdsHelper {
      */
     public int retryCount = 0; // 失败重试计数
     /**
-     * Placement of the latest internal load; retries and display-failure reloads reuse it, and
-     * clicks are reported with it.
+     * Placement of the latest internal load; retries and display-failure reloads reuse it.
      */
     public String pendingLoadPlacement; // 加载时的placement
 
@@ -183,8 +182,7 @@ public class AdmobOpenAdsHelper extends OxOpenAdsHelper {
             if (mInternalAdListener != null) {
                 ResponseInfo responseInfo = appOpenAd != null ? appOpenAd.getResponseInfo() : null;
                 String mediationName = responseInfo != null ? responseInfo.getMediationAdapterClassName() : null;
-                // The click placement comes from the load, not the show.
-                mInternalAdListener.onAdClicked(adUnitId, pendingLoadPlacement, null, mediationName, null, 0, null, 0.0);
+                mInternalAdListener.onAdClicked(adUnitId, mShowPlacement, null, mediationName, null, 0, null, 0.0);
             }
         }
     };

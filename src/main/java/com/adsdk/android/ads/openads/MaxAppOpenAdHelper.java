@@ -103,7 +103,7 @@ public class MaxAppOpenAdHelper extends OxOpenAdsHelper {
     public void showAd(String placement) {
         // The restriction check runs first. The network-unavailable and memory-limit paths call
         // notifyShowFailed, while the not-ready path only reports to clientInvokingShowAd.
-        if (AdRestrictManager.getInstance().isLoadRestricted("opneAds")) {
+        if (AdRestrictManager.getInstance().isShowRestricted("opneAds")) {
             AdLogger.log("show ad Restrict " + adUnitId);
             callShowRestrict();
             return;

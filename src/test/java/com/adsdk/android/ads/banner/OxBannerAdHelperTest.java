@@ -119,6 +119,7 @@ public class OxBannerAdHelperTest {
         assertTrue(view instanceof AdView || view instanceof MaxAdView);
         assertEquals(Arrays.asList("loaded", "displayed"), events);
         assertEquals(1, OxAdjustPlugin.getTrackedAdRevenues().size());
+        assertEquals("banner", OxAdjustPlugin.getTrackedAdRevenues().get(0).values.getString("ad_format"));
         view.performClick();
         idle();
         assertEquals(1, frequency(events, "clicked"));

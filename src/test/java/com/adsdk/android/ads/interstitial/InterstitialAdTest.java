@@ -7,6 +7,8 @@ package com.adsdk.android.ads.interstitial;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,9 +77,12 @@ public class InterstitialAdTest extends FullScreenFixture {
         return cache.stream().map(AbstractAdHelper::getAdUnitId).collect(Collectors.toList());
     }
 
-    /** Shows, checks the helper activity is finished by the end, then clicks the shown ad. */
+    /**
+     * Shows at a placement other than the load's, checks the helper activity is finished by the
+     * end, then clicks the shown ad; the click carries the show's placement.
+     */
     private void showCloseAndClick(OxInterstitialAdHelper helper, Supplier<Runnable> shownAdClick) {
-        helper.showAd("p");
+        helper.showAd("level1");
         Runnable clickShownAd = shownAdClick.get();
         ActivityController<FullScreenAdHelperActivity> helperActivity = helperStarted();
         idle(11_000);
@@ -85,6 +90,7 @@ public class InterstitialAdTest extends FullScreenFixture {
         clickShownAd.run();
         idle(0);
         assertEquals(List.of("loaded", "displayed", "closed", "clicked"), calls);
+        assertEquals("level1", clickPlacement());
     }
 
     @Test
@@ -101,6 +107,9 @@ public class InterstitialAdTest extends FullScreenFixture {
 
         showCloseAndClick(helper, () -> helper.currentAd.interstitialAd::performClick);
         assertEquals("mi2", helper.currentAd.getAdUnitId());
+        assertSame(helper, OxInterstitialAdHelper.createAd(activity, "mi1,mi2,mi3"));
+        helper.destroyAd();
+        assertNotSame(helper, OxInterstitialAdHelper.createAd(activity, "mi1,mi2,mi3"));
     }
 
     @Test

@@ -82,6 +82,7 @@ public class OxMrecAdHelperTest {
         View view = container.getChildAt(0);
         assertEquals(Arrays.asList("loaded", "displayed"), events);
         assertEquals(1, OxAdjustPlugin.getTrackedAdRevenues().size());
+        assertEquals("mrec", OxAdjustPlugin.getTrackedAdRevenues().get(0).values.getString("ad_format"));
         view.performClick();
         idle();
         assertEquals(1, frequency(events, "clicked"));

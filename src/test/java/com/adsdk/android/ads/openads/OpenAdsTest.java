@@ -1,6 +1,6 @@
 /*
  * App-open ads on MAX and AdMob through createAd: load, and show behind the helper activity that
- * finishes on close; a failing unit is retried after 2 s and then 4 s, quietly.
+ * finishes on close, a click carrying the show's placement; a failing unit is retried after 2 s and then 4 s, quietly.
  */
 package com.adsdk.android.ads.openads;
 
@@ -54,11 +54,16 @@ public class OpenAdsTest extends FullScreenFixture {
     private void loadAndShow(int platform, String unit) {
         OxOpenAdsHelper helper = createAndLoad(platform, unit);
         assertTrue(helper.isReady());
-        helper.showAd("p");
+        Runnable click = helper instanceof MaxAppOpenAdHelper ? ((MaxAppOpenAdHelper) helper).appOpenAd::performClick
+                : ((AdmobOpenAdsHelper) helper).appOpenAd::performClick;
+        helper.showAd("launch");
         ActivityController<FullScreenAdHelperActivity> helperActivity = helperStarted();
         idle(11_000);
         assertTrue(helperActivity.get().isFinishing());
         assertEquals(List.of("loaded", "displayed", "closed"), calls);
+        click.run();
+        idle(0);
+        assertEquals("launch", clickPlacement());
     }
 
     @Test
