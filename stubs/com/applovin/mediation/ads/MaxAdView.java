@@ -3,7 +3,8 @@
  * loadAd records the request and answers on the main looper from standin.StandInControl (loaded
  * or "No fill"). A loaded ad counts as displayed once the view is attached to a window and
  * visible: it then reports onAdDisplayed and the revenue, once per loaded ad, unless the unit
- * never displays. Auto-refresh is only a flag here (no timer), readable through isAutoRefreshing.
+ * never displays. Auto-refresh is only a flag here (no timer), readable through isAutoRefreshing;
+ * failRefresh makes one refresh of the loaded ad fail.
  */
 package com.applovin.mediation.ads;
 
@@ -134,6 +135,17 @@ public class MaxAdView extends FrameLayout {
             });
         }
         return super.performClick();
+    }
+
+    /** Stand-in hook: a refresh of the loaded ad fails; the loaded ad stays on show. */
+    public void failRefresh() {
+        if (ad != null && !destroyed) {
+            postMain(() -> {
+                if (listener != null) {
+                    listener.onAdLoadFailed(adUnitId, new MaxError(204, "No fill"));
+                }
+            });
+        }
     }
 
     public void destroy() {

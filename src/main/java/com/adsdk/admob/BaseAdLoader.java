@@ -118,6 +118,21 @@ public abstract class BaseAdLoader {
         return System.currentTimeMillis() - startTimestamp;
     }
 
+    /**
+     * An empty id list has no layer to request, so the load fails at once with "AdUnitIds size is
+     * 0" as the last layer, as in the MAX interstitial and rewarded helpers; returns whether it did.
+     */
+    protected boolean failOnEmptyAdUnitIds(AdEventCallback listener, String placement) {
+        if (!mAdUnitIds.isEmpty()) {
+            return false;
+        }
+        isLastLayers = true;
+        if (listener != null) {
+            listener.onRequest(adUnitId, "AdUnitIds size is 0", "AdUnitIds size is 0", placement, getDuration(mRequestTimestamp));
+        }
+        return true;
+    }
+
 
     abstract public void loadAdInternal(String placement);
 

@@ -84,9 +84,10 @@ class GoogleConsentManager : ConsentHelper {
         var willShow = false
         if (force) {
             // MainScope runs the form on the main dispatcher, and launch returns at once, so this
-            // method returns before the form appears.
+            // method returns before the form appears. The flag is set before launching, so a
+            // second call that arrives before the coroutine runs is already refused.
+            isShowingForm = true
             MainScope().launch {
-                isShowingForm = true
                 UserMessagingPlatform.showPrivacyOptionsForm(activity) { formError ->
                     consentInformation?.let {
                         AdLogger.info(

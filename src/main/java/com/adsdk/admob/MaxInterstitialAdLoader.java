@@ -4,14 +4,15 @@
  * timeout. maxListener receives the SDK events, passes load results to the AdHelperListener and
  * reports load, show, click and close data with waterfall details to the AdEventCallback.
  * showAdDelayed shows the ad 100 ms later. Closing the ad destroys the instance and posts
- * reloadAd, which checks a remote disable list before loading again. The timeout and the load
- * listener share the main handler from HandlerProvider, whose pending callbacks are cleared on
- * load success and in destroyAd.
+ * reloadAd, which checks a remote disable list before loading again. The timeout and that reload
+ * are posted on the shared main handler under callback, the owning helper's listener, so that the
+ * helper's destroyAd can cancel them; a load result and destroyAd remove this loader's timeout.
  */
 package com.adsdk.admob;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import com.adsdk.android.ads.OxAdSdkManager;
 import com.adsdk.android.ads.config.OxRemoteConfigHelper;
@@ -32,8 +33,8 @@ public class MaxInterstitialAdLoader extends AbstractAdHelper {
     public final Activity activity;
     public final String placement;
     /**
-     * Replaced by a new instance on every loadAd call, so anything set directly on an earlier
-     * instance does not carry over.
+     * Replaced by a new instance on every loadAd call, after the earlier one is destroyed, so
+     * anything set directly on an earlier instance does not carry over.
      */
     public MaxInterstitialAd interstitialAd;
     public final AdEventCallback callback;
@@ -47,10 +48,14 @@ public class MaxInterstitialAdLoader extends AbstractAdHelper {
     public AdHelperListener listener;
 
     /**
-     * Set just before the non-APS load starts; all load, failure and display-failure durations are
-     * measured from it.
+     * Set just before the MAX load starts, at once or once APS answers; all load, failure and
+     * display-failure durations are measured from it.
      */
     public long loadStartTime;
+    /**
+     * This loader's 60-second timeout, kept so that only it is removed from the shared handler.
+     */
+    private final Runnable requestTimeout = this::onRequestTimeout;
     /**
      * Set when showAdDelayed is called, before the 100 ms delay, so the close duration reported in
      * onAdHidden includes that delay.
@@ -87,9 +92,9 @@ public class MaxInterstitialAdLoader extends AbstractAdHelper {
     }
 
     public final void scheduleTimeout() {
-        // Runs onRequestTimeout after 60 * 1000 ms = 60 s unless a successful load or destroyAd
-        // clears the main handler first.
-        HandlerProvider.getInstance().getMainHandler().postDelayed(this::onRequestTimeout, 60 * 1000L);
+        // Runs onRequestTimeout after 60 * 1000 ms = 60 s unless a load result or destroyAd
+        // removes it first.
+        HandlerProvider.getInstance().getMainHandler().postAtTime(requestTimeout, callback, SystemClock.uptimeMillis() + 60 * 1000L);
     }
 
     /**
@@ -138,6 +143,9 @@ public class MaxInterstitialAdLoader extends AbstractAdHelper {
         this.listener = _listener;
         // A new SDK instance per load, so the listener, tracking and parameters below are attached
         // again each time.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new MaxInterstitialAd(adUnitId, activity);
         // 应用附加参数
         applyExtraParams(interstitialAd);
@@ -245,9 +253,9 @@ public class MaxInterstitialAdLoader extends AbstractAdHelper {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
-        // Removes every pending callback on the main handler, including the 60-second timeout, so
-        // a destroyed ad cannot later report a timeout.
-        HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+        // Removes this loader's pending 60-second timeout, so a destroyed ad cannot later report a
+        // timeout.
+        HandlerProvider.getInstance().getMainHandler().removeCallbacks(requestTimeout);
         loadedAd = null;
     }
 
@@ -261,6 +269,7 @@ public class MaxInterstitialAdLoader extends AbstractAdHelper {
             AdLogger.info("Request MaxInterstitialAdHelper Aps onFailure");
             if (null != interstitialAd) {
                 interstitialAd.setLocalExtraParameter("amazon_ad_error", obj);
+                loadStartTime = System.currentTimeMillis();
                 scheduleTimeout();
                 interstitialAd.loadAd();
             }
@@ -271,6 +280,7 @@ public class MaxInterstitialAdLoader extends AbstractAdHelper {
             AdLogger.info("Request MaxInterstitialAdHelper Aps onSuccess");
             if (null != interstitialAd) {
                 interstitialAd.setLocalExtraParameter("amazon_ad_response", obj);
+                loadStartTime = System.currentTimeMillis();
                 scheduleTimeout();
                 interstitialAd.loadAd();
             }
@@ -288,7 +298,7 @@ public class MaxInterstitialAdLoader extends AbstractAdHelper {
             }
             // Cancels the pending timeout once the ad has loaded, after the listener has already
             // been told.
-            HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+            HandlerProvider.getInstance().getMainHandler().removeCallbacks(requestTimeout);
             AdLogger.info("Request MaxInterstitialAdHelper onAdLoaded, isCloseReload == " + isCloseReload);
             // isCloseReload is set in onAdHidden and never cleared in this class, so reloads after the
             // first close skip tracker reports.
@@ -314,6 +324,8 @@ public class MaxInterstitialAdLoader extends AbstractAdHelper {
         @Override
         public void onAdLoadFailed(String adUnitId, final MaxError err) {
             AdLogger.info("Request MaxInterstitialAdHelper onAdLoadFailed " + err.getMessage() + adUnitId);
+            // Removed before the listener hears of it, since the listener may start a new load.
+            HandlerProvider.getInstance().getMainHandler().removeCallbacks(requestTimeout);
             if (null != listener) {
                 listener.onAdLoadFailed(MaxInterstitialAdLoader.this, err.getMessage());
             }
@@ -386,7 +398,7 @@ public class MaxInterstitialAdLoader extends AbstractAdHelper {
             isCloseReload = true;
             destroyAd();
             // 在收到 onAdHidden 回调后，用户应该加载新广告
-            HandlerProvider.getInstance().getMainHandler().post(() -> reloadAd());
+            HandlerProvider.getInstance().getMainHandler().postAtTime(() -> reloadAd(), callback, SystemClock.uptimeMillis());
         }
     };
 }

@@ -2,10 +2,12 @@
  * Wraps one AppLovin MAX rewarded ad unit for a single mediation layer. It loads the ad, stops
  * waiting after 60 seconds, shows it, and forwards each lifecycle event to an AdEventListener and
  * an AdHelperListener. loadAd builds the MaxRewardedAd and either loads it directly or first waits
- * for the Aps callback. Either way a floor-timeout is posted on the shared main Handler, and
- * onAdLoaded or destroyAd clears it. Showing goes through showAdDelayed, which resets
- * userRewarded. onAdHidden then settles any missing reward, destroys the ad and posts a reload,
- * after setting isCloseReload so that later load results skip request and impression reporting.
+ * for the Aps callback. Either way a floor-timeout is posted on the shared main Handler under
+ * eventListener, the owning helper's listener, and a load result or destroyAd removes it; the
+ * helper's destroyAd cancels what its loaders posted. Showing goes through showAdDelayed, which
+ * resets userRewarded. onAdHidden then settles any missing reward, destroys the ad and posts a
+ * reload, after setting isCloseReload so that later load results skip request and impression
+ * reporting.
  */
 package com.adsdk.admob;
 
@@ -43,10 +45,14 @@ public class MaxRewardedAdLoader extends AbstractAdHelper {
     public final boolean reloadOnFailure;
     public final boolean apsEnabled;
     /**
-     * Wall-clock start of the current load, set only in the direct-load branch of loadAd;
-     * getElapsedTime subtracts it to get load latency.
+     * Wall-clock start of the current load, set just before the MAX load starts, at once or once
+     * Aps answers; getElapsedTime subtracts it to get load latency.
      */
     public long loadStartTime;
+    /**
+     * This loader's floor-timeout, kept so that only it is removed from the shared Handler.
+     */
+    private final Runnable floorTimeout = () -> onFloorTimeout();
     public long showStartTime;
     /**
      * Kept so reloadAdInternal can start a new load with the same listener that the last loadAd
@@ -94,6 +100,7 @@ public class MaxRewardedAdLoader extends AbstractAdHelper {
             AdLogger.debug("Request MaxRewardedAdHelper Aps onSuccess");
             if (rewardedAd != null) {
                 rewardedAd.setLocalExtraParameter("amazon_ad_response", response);
+                loadStartTime = System.currentTimeMillis();
                 scheduleTimeoutCheck();
                 rewardedAd.loadAd();
             }
@@ -104,6 +111,7 @@ public class MaxRewardedAdLoader extends AbstractAdHelper {
             AdLogger.debug("Request MaxRewardedAdHelper Aps onSuccess");
             if (rewardedAd != null) {
                 rewardedAd.setLocalExtraParameter("amazon_ad_error", adError);
+                loadStartTime = System.currentTimeMillis();
                 scheduleTimeoutCheck();
                 rewardedAd.loadAd();
             }
@@ -121,9 +129,8 @@ public class MaxRewardedAdLoader extends AbstractAdHelper {
             if (callback != null) {
                 callback.onAdLoaded(MaxRewardedAdLoader.this);
             }
-            // Clearing every pending message on the shared main Handler is what cancels the
-            // floor-timeout posted by scheduleTimeoutCheck.
-            HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+            // Cancels the floor-timeout posted by scheduleTimeoutCheck.
+            HandlerProvider.getInstance().getMainHandler().removeCallbacks(floorTimeout);
             loadedAd = maxAd;
             AdLogger.debug("Request MaxRewardedAdHelper onAdLoaded, isCloseReload == " + isCloseReload);
             // Once an ad has been closed, isCloseReload stays true, so impressions from reloads
@@ -143,6 +150,8 @@ public class MaxRewardedAdLoader extends AbstractAdHelper {
         @Override
         public void onAdLoadFailed(final String adUnitId, final MaxError error) {
             AdLogger.debug("Request MaxRewardedAdHelper onAdLoadFailed " + error.getMessage());
+            // Removed before the callback hears of it, since the callback may start a new load.
+            HandlerProvider.getInstance().getMainHandler().removeCallbacks(floorTimeout);
             if (callback != null) {
                 callback.onAdLoadFailed(MaxRewardedAdLoader.this, error.getMessage());
             }
@@ -201,9 +210,9 @@ public class MaxRewardedAdLoader extends AbstractAdHelper {
             // requests or impressions.
             isCloseReload = true;
             destroyAd();
-            // Posted after destroyAd has cleared the Handler, so this reload survives; it runs on
-            // the main looper after this callback returns.
-            HandlerProvider.getInstance().getMainHandler().post(() -> reloadAd());
+            // Runs on the main looper after this callback returns, unless the helper's destroyAd
+            // cancels it first.
+            HandlerProvider.getInstance().getMainHandler().postAtTime(() -> reloadAd(), eventListener, SystemClock.uptimeMillis());
         }
 
         private void reloadAd() {
@@ -258,7 +267,7 @@ public class MaxRewardedAdLoader extends AbstractAdHelper {
     };
 
     /**
-     * Runs 60 seconds after scheduleTimeoutCheck unless the Handler was cleared first. For layer 2
+     * Runs 60 seconds after scheduleTimeoutCheck unless it was removed first. For layer 2
      * it reports reason "2_Floor_Timeout" and code "2_9999".
      */
     private void onFloorTimeout() {
@@ -292,14 +301,14 @@ public class MaxRewardedAdLoader extends AbstractAdHelper {
     }
 
     /**
-     * Also clears the main Handler, which drops any pending floor-timeout, and nulls loadedAd so
-     * reportRevenue becomes a no-op.
+     * Also removes this loader's pending floor-timeout, and nulls loadedAd so reportRevenue
+     * becomes a no-op.
      */
     public void destroyAd() {
         if (rewardedAd != null) {
             rewardedAd.destroy();
         }
-        HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+        HandlerProvider.getInstance().getMainHandler().removeCallbacks(floorTimeout);
         loadedAd = null;
     }
 
@@ -312,9 +321,8 @@ public class MaxRewardedAdLoader extends AbstractAdHelper {
 
     // Report a floor timeout if the load has not finished within 60 seconds
     public final void scheduleTimeoutCheck() {
-        // Each call posts another runnable; none is cancelled on its own, only by clearing the
-        // whole Handler.
-        HandlerProvider.getInstance().getMainHandler().postDelayed(() -> onFloorTimeout(), 60000);
+        // Posted under eventListener, so the helper's destroyAd can cancel it too.
+        HandlerProvider.getInstance().getMainHandler().postAtTime(floorTimeout, eventListener, SystemClock.uptimeMillis() + 60000);
     }
 
     /**

@@ -79,6 +79,8 @@ public class TaskScheduler {
                 });
             } catch (Throwable e) {
                 AdLogger.debug(e.getMessage());
+                // A load that throws has failed; reporting it frees its permit for the next task.
+                listener.onFailed(ad, e.getMessage());
             }
         }
     }

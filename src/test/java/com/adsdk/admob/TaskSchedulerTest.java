@@ -65,6 +65,25 @@ public class TaskSchedulerTest {
         assertEquals(List.of("u0:no fill", "u0:no fill", "u1:no fill", "u2:no fill", "u3:no fill"), failures);
     }
 
+    @Test
+    public void aLoadThatThrowsFailsAndFreesItsPermitForTheNextTask() throws Exception {
+        FakeAd throwing = new FakeAd() {
+            @Override
+            public void loadAd(AdHelperListener listener) {
+                throw new IllegalStateException("broken adapter");
+            }
+        };
+        FakeAd next = new FakeAd();
+        next.adUnitId = "u1";
+        TaskScheduler scheduler = new TaskScheduler(1);
+        scheduler.enqueue(List.of(new TaskScheduler.Task(throwing), new TaskScheduler.Task(next)), new TaskScheduler.TaskListener() {
+            @Override public void onLoaded(AbstractAdHelper ad) { }
+            @Override public void onFailed(AbstractAdHelper ad, String error) { failures.add(error); }
+        });
+        assertEquals("u1", started.poll(5, TimeUnit.SECONDS));
+        assertEquals(List.of("broken adapter"), failures);
+    }
+
     private void awaitStarts(int count) throws InterruptedException {
         for (int i = 0; i < count; i++) {
             assertNotNull(started.poll(5, TimeUnit.SECONDS));

@@ -4,7 +4,7 @@
  * that does not gets onAdFailedToLoad with code 3 "No fill.". A loaded ad makes its impression once
  * the view is attached to a window and visible: onAdImpression, then the paid value, once per
  * loaded ad, unless the unit never displays. Nothing is reported after destroy. The loaded banner
- * shows a coloured label.
+ * shows a coloured label; failRefresh makes one refresh of it fail.
  */
 package com.google.android.gms.ads;
 
@@ -135,6 +135,15 @@ public final class AdView extends FrameLayout {
     /** Stand-in control hook: whether the banner is paused (not refreshing). */
     public boolean isPaused() {
         return paused;
+    }
+
+    /** Stand-in hook: a refresh of the loaded banner fails; the loaded ad stays on show. */
+    public void failRefresh() {
+        StandInAds.post(() -> {
+            if (!destroyed && loadedUnitId != null && adListener != null) {
+                adListener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", StandInAds.DOMAIN, null, null));
+            }
+        });
     }
 
     public void destroy() {

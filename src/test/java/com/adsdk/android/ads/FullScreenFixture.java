@@ -2,7 +2,8 @@
  * Shared set-up of the full-screen ad tests: a fresh stand-in dashboard and a Robolectric host
  * activity, starting the SDK on a platform, idling the main looper (with or without waiting for
  * the parallel loaders' threads), the client callbacks heard in order, the helper activity
- * that a show starts, and the placement of the tracked click.
+ * that a show starts, the placement of the tracked click, a MAX loader's results, another
+ * component's task on the shared main handler and a network drop.
  */
 package com.adsdk.android.ads;
 
@@ -12,9 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.adsdk.admob.AbstractAdHelper;
+import com.adsdk.admob.HandlerProvider;
 import com.adsdk.oxadjustplugin.OxAdjustPlugin;
 
 import org.junit.Before;
@@ -35,6 +39,20 @@ public abstract class FullScreenFixture {
     protected Activity activity;
     /** Client callbacks heard, by name, in order. */
     protected final List<String> calls = new ArrayList<>();
+    /** Hears a MAX loader's own results, as "loaded" or "failed" in calls. */
+    protected final AbstractAdHelper.AdHelperListener loaderListener = new AbstractAdHelper.AdHelperListener() {
+        @Override
+        public void onAdLoaded(AbstractAdHelper ad) {
+            calls.add("loaded");
+        }
+
+        @Override
+        public void onAdLoadFailed(AbstractAdHelper ad, String error) {
+            calls.add("failed");
+        }
+    };
+    /** How often another component's task on the shared main handler has run. */
+    protected int otherTaskRuns;
 
     @Before
     public void setUpFixture() {
@@ -70,6 +88,16 @@ public abstract class FullScreenFixture {
             }
         }
         assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    protected void postOtherTask(long delayMillis) {
+        HandlerProvider.getInstance().getMainHandler().postDelayed(() -> otherTaskRuns++, delayMillis);
+    }
+
+    protected void dropNetwork() {
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+        idle(0);
     }
 
     protected int count(String call) {

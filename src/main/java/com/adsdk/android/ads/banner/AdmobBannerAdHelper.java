@@ -5,8 +5,8 @@
  * inherited mInternalAdListener, which updates status, analytics and the client, while
  * paidEventListener reports revenue on its own. The AdView is created paused, and showAd resumes
  * it only while autoRefresh is on, detaches it from any earlier parent and places it alone in the
- * container. adLoaded is the readiness flag, cleared at the start of each load and on each
- * failure.
+ * container. adLoaded is the readiness flag, cleared at the start of each load; a failed
+ * auto-refresh of a loaded view keeps it.
  */
 package com.adsdk.android.ads.banner;
 
@@ -32,8 +32,8 @@ import com.google.android.gms.ads.ResponseInfo;
 
 public class AdmobBannerAdHelper extends OxBannerAdHelper {
     /**
-     * Replaced with a fresh view for every waterfall layer and set to null by destroyAd; the
-     * callbacks skip reporting while it is null.
+     * Destroyed and replaced with a fresh view for every waterfall layer and set to null by
+     * destroyAd; the callbacks skip reporting while it is null.
      */
     public AdView adView;
     /**
@@ -69,9 +69,10 @@ public class AdmobBannerAdHelper extends OxBannerAdHelper {
         @Override
         public void onAdFailedToLoad(LoadAdError loadAdError) {
             super.onAdFailedToLoad(loadAdError);
-            // Cleared before moving on, so a failure mid-waterfall leaves the helper not ready
-            // until some later layer loads.
-            adLoaded = false;
+            // A view that has loaded keeps showing its ad when one of its auto-refreshes fails,
+            // so it stays ready and no other layer is tried; a failure mid-waterfall leaves the
+            // helper not ready until some later layer loads.
+            boolean refreshFailed = adLoaded;
 
             // Each failed layer is reported separately, with the code as a string and the time
             // since loadAdInternal started the waterfall.
@@ -81,7 +82,7 @@ public class AdmobBannerAdHelper extends OxBannerAdHelper {
 
             // With three units, failures at layers 0 and 1 request units 1 and 2; a failure at
             // layer 2 stops, since 2 is not less than 2.
-            if (layers < mAdUnitIds.size() - 1) { // 不是最后一层广告，需要加载下一个广告单元
+            if (!refreshFailed && layers < mAdUnitIds.size() - 1) { // 不是最后一层广告，需要加载下一个广告单元
                 loadAdUnit();
             }
         }
@@ -260,6 +261,9 @@ public class AdmobBannerAdHelper extends OxBannerAdHelper {
     }
 
     public final void loadAdUnit() {
+        if (failOnEmptyAdUnitIds(mInternalAdListener, placement)) {
+            return;
+        }
         layers++;
         // True only on the final index, for example layer 2 of three units.
         isLastLayers = !mAdUnitIds.isEmpty() && layers == mAdUnitIds.size() - 1;
@@ -267,7 +271,10 @@ public class AdmobBannerAdHelper extends OxBannerAdHelper {
         AdLogger.log("Request AdmobBannerAdHelper frequency " + layers + ", id = " + adUnitId);
 
         // A new view for each layer, paused at once so it does not refresh before showAd; its size
-        // comes from getAdSize each time.
+        // comes from getAdSize each time. The earlier view is destroyed first.
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(mActivity);
         pauseAdView();
         adView.setAdSize(getAdSize(mActivity));

@@ -39,8 +39,8 @@ import java.util.Set;
 public class MaxBannerAdHelper extends OxBannerAdHelper {
 
     /**
-     * The view for the unit id at index layers. createAdView replaces it on every step and
-     * destroyAd sets it to null, so every use checks it first.
+     * The view for the unit id at index layers. createAdView destroys and replaces it on every
+     * step and destroyAd sets it to null, so every use checks it first.
      */
     private MaxAdView adView;
     /**
@@ -194,14 +194,16 @@ public class MaxBannerAdHelper extends OxBannerAdHelper {
 
         @Override
         public void onAdLoadFailed(String adUnitId, MaxError error) {
-            adReady = false;
+            // A view that has loaded keeps showing its ad when one of its auto-refreshes fails,
+            // so it stays ready and no other layer is tried.
+            boolean refreshFailed = adReady;
             if (mInternalAdListener != null) {
                 mInternalAdListener.onRequest(adUnitId, error.getCode() + "", error.getMessage(), placement, getDuration(mRequestTimestamp));
             }
             // Falls through the ids in order: with three ids, failures at index 0 and 1 create
             // views for ids 1 and 2. A failure at index 2 stops the chain and leaves the helper
             // not ready.
-            if (layers < (mAdUnitIds.size() - 1)) {
+            if (!refreshFailed && layers < (mAdUnitIds.size() - 1)) {
                 createAdView();
             }
         }
@@ -244,12 +246,18 @@ public class MaxBannerAdHelper extends OxBannerAdHelper {
     }
 
     private void createAdView() {
+        if (failOnEmptyAdUnitIds(mInternalAdListener, placement)) {
+            return;
+        }
         layers++;
         // True only when the index reaches the final id; with two ids that is index 1.
         isLastLayers = !mAdUnitIds.isEmpty() && layers == mAdUnitIds.size() - 1;
-        // With an empty mAdUnitIds this call gets index 0 and throws IndexOutOfBoundsException.
         adUnitId = mAdUnitIds.get(layers);
         AdLogger.log("Request MaxBannerAdHelper frequency " + layers + " ,id = " + adUnitId);
+        // The view of the earlier layer or load is released before it is replaced.
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new MaxAdView(adUnitId, mActivity);
         applyExtraParameters(adView);
         adView.setListener(adViewListener);

@@ -3,15 +3,16 @@
  * shows it when asked. loadAdInternal resets layers to -1, and scheduleNextRequest posts requestAd
  * to the UI thread, which moves to the next unit and starts a load. Each failure moves on to the
  * next unit. After the last unit fails, and only if mReload is set, the whole list is retried with
- * exponential backoff on the shared main handler. A loaded ad gets the full-screen and paid-event
- * callbacks, which report to mInternalAdListener and AdAnalytics. A connectivity listener cancels
- * pending retries when the network drops and restarts loading when it returns during a retry
- * phase.
+ * exponential backoff on the shared main handler, posted under this helper as its token. A loaded
+ * ad gets the full-screen and paid-event callbacks, which report to mInternalAdListener and
+ * AdAnalytics. A connectivity listener cancels pending retries when the network drops and
+ * restarts loading when it returns during a retry phase.
  */
 package com.adsdk.android.ads.interstitial;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import com.adsdk.admob.AdAnalytics;
 import com.adsdk.admob.AdLogger;
@@ -103,9 +104,9 @@ public class AdmobInterstitialAdHelper extends OxInterstitialAdHelper {
                     // s, retry 3 waits 8 s and retry 6 waits 64 s. After the sixth retry nothing
                     // more is posted until the network returns or a new load is started.
                     long delayMillis = TimeUnit.SECONDS.toMillis((long) (Math.pow(2, retryCount)));
-                    // Posting to the shared main handler means destroyAd and loss of network,
-                    // which clear that handler, also cancel this retry.
-                    HandlerProvider.getInstance().getMainHandler().postDelayed(this::reloadAd, delayMillis);
+                    // Posted under this helper, so destroyAd and loss of network, which remove
+                    // this helper's callbacks from the shared main handler, cancel this retry.
+                    HandlerProvider.getInstance().getMainHandler().postAtTime(this::reloadAd, AdmobInterstitialAdHelper.this, SystemClock.uptimeMillis() + delayMillis);
                 }
 
             }
@@ -192,9 +193,9 @@ public class AdmobInterstitialAdHelper extends OxInterstitialAdHelper {
     @Override
     public void destroyAd() {
         interstitialAd = null;
-        // Clears every pending callback and message on the shared main handler, including backoff
-        // retries, before the parent tears down.
-        HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+        // Removes this helper's pending backoff retries from the shared main handler before the
+        // parent tears down.
+        HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(this);
         networkMonitor.unregister();
         super.destroyAd();
     }
@@ -286,12 +287,12 @@ public class AdmobInterstitialAdHelper extends OxInterstitialAdHelper {
     private void onNetworkChanged(boolean isNetworkAvailable) {
         if (!isNetworkAvailable) {
             //网络断开
-            HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+            HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(this);
         } else {
             // Acts on reconnection only while a backoff retry phase is active. It clears pending
             // retries and reloads straight away using mLoadPlacement.
             if (retryCount != 0) {
-                HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+                HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(this);
                 if (mReload) {
                     retryCount = 0;
                     //重新加载广告
@@ -303,6 +304,9 @@ public class AdmobInterstitialAdHelper extends OxInterstitialAdHelper {
 
 
     private void requestAd() {
+        if (failOnEmptyAdUnitIds(mInternalAdListener, placement)) {
+            return;
+        }
         layers++;
         // Requires layers to be a valid index after the increment. isLastLayers becomes true
         // exactly when the final unit in the list is being requested.

@@ -47,7 +47,8 @@ public class MaxInterstitialAdHelper extends OxInterstitialAdHelper {
         if (currentAd != null) {
             currentAd = null;
         }
-        HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+        // Drops the timeouts and reloads that this helper's loaders posted under its listener.
+        HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(mInternalAdListener);
         super.destroyAd();
     }
 
@@ -61,8 +62,9 @@ public class MaxInterstitialAdHelper extends OxInterstitialAdHelper {
     public void loadAdInternal(String fragmentFlag) {
         AdLogger.log("loadAdInternal cacheAds size is " + cacheAds.size());
         isReturn = false;
-        // With a non-empty cache, startCachedAdLoad sets loadStatus to RUNNING, so the next check
-        // returns and no new parallel load is started.
+        // With a non-empty cache, startCachedAdLoad sets loadStatus to RUNNING and reports the
+        // cached head as loaded, which sets it back to IDLE, so the units not cached yet still
+        // load below.
         if (!cacheAds.isEmpty()) startCachedAdLoad();
         if (loadStatus == BaseAdLoader.LoadState.RUNNING) return;
         super.loadAdInternal(fragmentFlag);

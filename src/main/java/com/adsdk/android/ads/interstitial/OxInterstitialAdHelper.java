@@ -114,6 +114,8 @@ public abstract class OxInterstitialAdHelper extends BaseAdLoader implements Hel
                 mAdListener.onAdLoaded();
                 isLoading = false;
             } else if (mAdListener == null) {
+                // With no listener to hear it, the result still ends the load pass.
+                loadStatus = LoadState.IDLE;
                 AdAnalytics.trackListenerSkipped("interstitial", adUnitId, placement, "Ad_Loaded", "listener is null");
             } else {
                 AdAnalytics.trackListenerSkipped("interstitial", adUnitId, placement, "Ad_Loaded", "load status idle");
@@ -135,6 +137,9 @@ public abstract class OxInterstitialAdHelper extends BaseAdLoader implements Hel
                 mAdListener.onAdLoadFailed(adUnitId, message);
                 isLoading = false;
             } else if (mAdListener == null) {
+                if (isLastLayers) {
+                    loadStatus = LoadState.IDLE;
+                }
                 AdAnalytics.trackListenerSkipped("interstitial", adUnitId, placement, "Ad_Failed", "listener is null");
             } else {
                 AdAnalytics.trackListenerSkipped("interstitial", adUnitId, placement, "Ad_Failed", "load status idle");

@@ -32,7 +32,7 @@ public class AdMobMrecAdHelper extends OxMrecAdHelper {
 
     /**
      * Written from the ad SDK callback and read by isReady from the caller, hence volatile;
-     * cleared at every new load and on each failed layer.
+     * cleared at every new load.
      */
     public volatile boolean loaded;
     /**
@@ -40,8 +40,8 @@ public class AdMobMrecAdHelper extends OxMrecAdHelper {
      */
     public boolean autoRefresh = true;
     /**
-     * Current AdView, replaced on every layer attempt and nulled by destroyAd; the listeners skip
-     * their work when it is null.
+     * Current AdView, destroyed and replaced on every layer attempt and nulled by destroyAd; the
+     * listeners skip their work when it is null.
      */
     public AdView adView;
 
@@ -103,6 +103,9 @@ public class AdMobMrecAdHelper extends OxMrecAdHelper {
 
     // Moves on to the next ad unit id in the list and requests an ad for it.
     public final void loadLayer() {
+        if (failOnEmptyAdUnitIds(mInternalAdListener, placement)) {
+            return;
+        }
         // Example with three ids: layers goes 0, 1, 2 across failures, and isLastLayers becomes
         // true only at 2.
         layers = layers + 1;
@@ -110,7 +113,10 @@ public class AdMobMrecAdHelper extends OxMrecAdHelper {
         adUnitId = mAdUnitIds.get(layers);
         AdLogger.debug("Request AdMobMrecAdHelper frequency " + layers + ", id  = " + adUnitId);
         // Each attempt gets a fresh AdView that starts paused, so it does not refresh until showAd
-        // resumes it.
+        // resumes it; the earlier one is destroyed first.
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(mActivity);
         pauseAdView();
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
@@ -214,7 +220,9 @@ public class AdMobMrecAdHelper extends OxMrecAdHelper {
         @Override
         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
             super.onAdFailedToLoad(loadAdError);
-            loaded = false;
+            // A view that has loaded keeps showing its ad when one of its auto-refreshes fails,
+            // so it stays ready and no other layer is tried.
+            boolean refreshFailed = loaded;
             // The failure is reported for every failed layer, not just the last, before the next
             // id is tried.
             if (mInternalAdListener != null && adView != null) {
@@ -222,7 +230,7 @@ public class AdMobMrecAdHelper extends OxMrecAdHelper {
             }
             // Stops after the last id; for example, with two ids a failure at layers 1 ends the
             // chain.
-            if (layers < mAdUnitIds.size() - 1) {
+            if (!refreshFailed && layers < mAdUnitIds.size() - 1) {
                 loadLayer();
             }
         }

@@ -38,8 +38,8 @@ import java.util.Map;
 
 public class MaxMrecAdHelper extends OxMrecAdHelper {
     /**
-     * A new instance is made for every layer, and destroyAd sets the field to null, so callbacks
-     * and show calls check it for null.
+     * A new instance is made for every layer, after the earlier one is destroyed, and destroyAd
+     * sets the field to null, so callbacks and show calls check it for null.
      */
     public MaxAdView adView;
     /**
@@ -141,8 +141,10 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
 
         @Override
         public void onAdLoadFailed(String adUnitId, final MaxError error) {
-            // Cleared before reporting, so isReady stays false while the next layer loads.
-            ready = false;
+            // A view that has loaded keeps showing its ad when one of its auto-refreshes fails,
+            // so it stays ready and no other layer is tried; otherwise ready is still false while
+            // the next layer loads.
+            boolean refreshFailed = ready;
 
             AdEventCallback internalAdListener = mInternalAdListener;
             if (internalAdListener != null) {
@@ -154,7 +156,7 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
 
             // With three IDs, failures at layers 0 and 1 load layers 1 and 2, and a failure at
             // layer 2 (2 < 2 is false) ends the chain after the report above.
-            if (layers < mAdUnitIds.size() - 1) {
+            if (!refreshFailed && layers < mAdUnitIds.size() - 1) {
                 loadLayer();
             }
         }
@@ -304,6 +306,9 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
     }
 
     public final void loadLayer() {
+        if (failOnEmptyAdUnitIds(mInternalAdListener, placement)) {
+            return;
+        }
         layers++;
 
         // True only on the final ID; with two IDs that means layers == 1.
@@ -311,6 +316,9 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
 
         adUnitId = mAdUnitIds.get(layers);
         AdLogger.log("Request MaxMrecAdHelper frequency " + layers + ", id = " + adUnitId);
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new MaxAdView(adUnitId, MaxAdFormat.MREC, mActivity);
 
         applyExtraParameters(adView);

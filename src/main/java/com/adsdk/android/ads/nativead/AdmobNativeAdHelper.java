@@ -33,8 +33,8 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 public class AdmobNativeAdHelper extends OxNativeAdHelper {
     /**
-     * Set by onNativeAdLoaded and the only field isReady tests; the listener callbacks read its
-     * response info for the mediation adapter class name.
+     * Set by onNativeAdLoaded, cleared by destroyAd and the only field isReady tests; the listener
+     * callbacks read its response info for the mediation adapter class name.
      */
     public NativeAd nativeAd;
     /**
@@ -113,7 +113,9 @@ public class AdmobNativeAdHelper extends OxNativeAdHelper {
             this.nativeAd.destroy();
         }
 
-        // Clearing the view makes a later showAd report Ad Not Ready until a new ad is loaded.
+        // Clearing the ad and the view makes isReady false and a later showAd report Ad Not
+        // Ready until a new ad is loaded.
+        this.nativeAd = null;
         this.nativeAdView = null;
         super.destroyAd();
     }
@@ -148,6 +150,9 @@ public class AdmobNativeAdHelper extends OxNativeAdHelper {
     }
 
     public final void loadNextLayer() {
+        if (this.failOnEmptyAdUnitIds(this.mInternalAdListener, this.placement)) {
+            return;
+        }
         // With three ids, successive calls use indices 0, 1 and 2, and isLastLayers becomes true
         // only at index 2.
         this.layers++;
@@ -167,6 +172,10 @@ public class AdmobNativeAdHelper extends OxNativeAdHelper {
      * binder must be set before loading for showAd to work.
      */
     private void onNativeAdLoaded(NativeAd nativeAd) {
+        // The ad held before is destroyed before the new one replaces it.
+        if (this.nativeAd != null) {
+            this.nativeAd.destroy();
+        }
         this.nativeAd = nativeAd;
         this.nativeAdView = this.createNativeAdView(mActivity.getApplicationContext(), this.nativeAd);
         this.nativeAd.setOnPaidEventListener(paidEventListener);

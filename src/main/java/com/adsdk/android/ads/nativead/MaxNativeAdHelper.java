@@ -224,6 +224,9 @@ public class MaxNativeAdHelper extends OxNativeAdHelper {
 
 
     public final void loadNextLayer() {
+        if (this.failOnEmptyAdUnitIds(this.mInternalAdListener, this.placement)) {
+            return;
+        }
         this.layers++;
         this.isLastLayers = !this.mAdUnitIds.isEmpty() && this.layers == this.mAdUnitIds.size() - 1;
         // layers was already incremented, so after loadAdInternal's reset to -1 the first call

@@ -2,16 +2,17 @@
  * Loads and shows AdMob app-open ads from a list of ad unit ids and translates AdMob load and
  * full-screen callbacks into the base class's internal listener. loadAdInternal resets the layer
  * index, and requestAd, on the UI thread, loads the unit at the next index with loadCallback.
- * Failed loads retry with exponential backoff on the shared main handler. A ConnectivityMonitor
- * cancels those retries when the network drops and reloads at once when it returns. showAd checks
- * restrictions, network, readiness and memory on the UI thread, then arms the base watchdog and
- * shows the ad 100 ms later; appOpenAd is cleared after dismissal or a failed load, so each ad is
- * shown once.
+ * Failed loads retry with exponential backoff on the shared main handler, posted under this helper
+ * as its token. A ConnectivityMonitor cancels those retries when the network drops and reloads at
+ * once when it returns. showAd checks restrictions, network, readiness and memory on the UI
+ * thread, then arms the base watchdog and shows the ad 100 ms later; appOpenAd is cleared after
+ * dismissal or a failed load, so each ad is shown once.
  */
 package com.adsdk.android.ads.openads;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 
@@ -100,9 +101,9 @@ public class AdmobOpenAdsHelper extends OxOpenAdsHelper {
     @Override
     public void destroyAd() {
         appOpenAd = null;
-        // Clearing the shared main handler drops any scheduled retry, so nothing reloads after
-        // destroy.
-        HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+        // Removing this helper's callbacks from the shared main handler drops any scheduled retry,
+        // so nothing reloads after destroy.
+        HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(this);
         connectivityMonitor.unregister();
         // Base cleanup runs last; it removes the client listener and the display watchdog.
         super.destroyAd();
@@ -206,7 +207,7 @@ public class AdmobOpenAdsHelper extends OxOpenAdsHelper {
                 // reconnection or a new load retries after that.
                 if (retryCount <= 6) {
                     long retryDelay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, retryCount));
-                    HandlerProvider.getInstance().getMainHandler().postDelayed(this::retryLoad, retryDelay);
+                    HandlerProvider.getInstance().getMainHandler().postAtTime(this::retryLoad, AdmobOpenAdsHelper.this, SystemClock.uptimeMillis() + retryDelay);
                 }
             }
             appOpenAd = null;
@@ -243,13 +244,13 @@ public class AdmobOpenAdsHelper extends OxOpenAdsHelper {
 
     // 网络恢复后自动补刀  处理网络状态变化，自动重试广告加载
     private void handleConnectivityChange(boolean isNetworkAvailable) {
-        // Losing the network cancels all pending retries on the shared main handler.
+        // Losing the network cancels this helper's pending retries on the shared main handler.
         if (!isNetworkAvailable) {
             // 网络断开，清除定时任务
-            HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+            HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(this);
         } else if (retryCount != 0) {
             // 恢复补刀
-            HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+            HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(this);
             // A reconnection after failures restarts loading at once with a zeroed count, using
             // the placement of the last load. With reload off, the pending retries are cancelled
             // and the count is kept.
@@ -268,6 +269,15 @@ public class AdmobOpenAdsHelper extends OxOpenAdsHelper {
 
     // 从mAdUnitIds列表中获取当前要请求的adUnitId ，并创建AdRequest对象，调用AppOpenAd.load()方法请求广告加载
     private void requestAd() {
+        // An empty id list has no layer to request, so the load fails at once, as in the MAX
+        // interstitial and rewarded helpers.
+        if (mAdUnitIds.isEmpty()) {
+            isLastLayers = true;
+            if (mInternalAdListener != null) {
+                mInternalAdListener.onAdLoadFailed(adUnitId, "AdUnitIds size is 0", "AdUnitIds size is 0", pendingLoadPlacement, getDuration(mRequestTimestamp));
+            }
+            return;
+        }
         // layers indexes the request within the current load, and isLastLayers is true at the
         // final id; for example, with three ids it is true at index 2.
         layers++;

@@ -10,6 +10,7 @@ package com.adsdk.android.ads.openads;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import com.adsdk.admob.AdAnalytics;
 import com.adsdk.admob.AdLogger;
@@ -54,9 +55,9 @@ public class MaxAppOpenAdHelper extends OxOpenAdsHelper {
             appOpenAd.destroy();
         }
         appOpenAd = null;
-        // Passing null removes every pending callback and message on this handler, including retry
-        // loads posted by onAdLoadFailed, so none fires after destroy.
-        HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+        // Removes this helper's callbacks from the shared handler, the retry loads posted by
+        // onAdLoadFailed, so none fires after destroy.
+        HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(this);
         loadedAd = null;
         super.destroyAd();
     }
@@ -150,15 +151,27 @@ public class MaxAppOpenAdHelper extends OxOpenAdsHelper {
     }
 
     /**
-     * Moves one layer forward and builds a new ad object for that id. Listener, revenue listener
-     * and extra parameters must be set before loadAd so that the first callbacks and the request
-     * use them.
+     * Moves one layer forward and builds a new ad object for that id, destroying the one held
+     * before. Listener, revenue listener and extra parameters must be set before loadAd so that
+     * the first callbacks and the request use them.
      */
     public final void loadNextAd() {
+        // An empty id list has no layer to request, so the load fails at once, as in the MAX
+        // interstitial and rewarded helpers.
+        if (mAdUnitIds.isEmpty()) {
+            isLastLayers = true;
+            if (mInternalAdListener != null) {
+                mInternalAdListener.onAdLoadFailed(adUnitId, "AdUnitIds size is 0", "AdUnitIds size is 0", placement, getDuration(mRequestTimestamp));
+            }
+            return;
+        }
         layers++;
         adUnitId = mAdUnitIds.get(layers);
         AdLogger.log("Request MaxOpenAdsHelper frequency " + layers + ", id = " + adUnitId);
 
+        if (appOpenAd != null) {
+            appOpenAd.destroy();
+        }
         appOpenAd = new MaxAppOpenAd(adUnitId, mActivity);
         applyExtraParameters(appOpenAd);
         appOpenAd.setListener(adListener);
@@ -224,7 +237,7 @@ public class MaxAppOpenAdHelper extends OxOpenAdsHelper {
                         .pow(2, Math.min(6, loadCount)));
                 // retryLoad goes through reloadAd, so it retries the same layer. loadNextAd is
                 // only reached through loadAdInternal.
-                HandlerProvider.getInstance().getMainHandler().postDelayed(this::retryLoad, delay);
+                HandlerProvider.getInstance().getMainHandler().postAtTime(this::retryLoad, MaxAppOpenAdHelper.this, SystemClock.uptimeMillis() + delay);
             }
         }
 

@@ -3,14 +3,15 @@
  * at a time. Load, show, click, paid and reward events are reported to mInternalAdListener.
  * loadAdInternal resets layers to -1, and loadNextAdUnit advances it on the UI thread. Each failed
  * load moves on to the next ID; when the last one fails, a retry with exponential backoff is
- * posted to the shared main handler. The loaded RewardedAd lives in one field that every callback
- * reads, and a ConnectivityMonitor registered in the constructor cancels or restarts pending
- * retries as the network comes and goes.
+ * posted to the shared main handler under this helper as its token. The loaded RewardedAd lives in
+ * one field that every callback reads, and a ConnectivityMonitor registered in the constructor
+ * cancels or restarts pending retries as the network comes and goes.
  */
 package com.adsdk.android.ads.rewarded;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import com.adsdk.admob.AdAnalytics;
 import com.adsdk.admob.AdLogger;
@@ -124,9 +125,9 @@ public class AdmobRewardedAdHelper extends OxRewardedAdHelper {
                         // The delay is 2^count seconds: the first retry waits 2 s (2000 ms) and
                         // the sixth waits 64 s, so the six waits add up to 126 s.
                         long delay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, reloadRetryCount));
-                        // Posted to the shared main handler so that onNetworkStateChanged and
-                        // destroyAd can cancel it with removeCallbacksAndMessages.
-                        HandlerProvider.getInstance().getMainHandler().postDelayed(this::retryLoad, delay);
+                        // Posted to the shared main handler under this helper, so that
+                        // onNetworkStateChanged and destroyAd cancel only this helper's retry.
+                        HandlerProvider.getInstance().getMainHandler().postAtTime(this::retryLoad, AdmobRewardedAdHelper.this, SystemClock.uptimeMillis() + delay);
                     }
                 }
             }
@@ -148,15 +149,15 @@ public class AdmobRewardedAdHelper extends OxRewardedAdHelper {
      * @param isAvailable 网络是否可用
      */
     private void onNetworkStateChanged(boolean isAvailable) {
-        // On network loss every pending callback on the shared main handler is dropped, which
-        // cancels any scheduled retry so it does not fire offline.
+        // On network loss this helper's scheduled retry is dropped from the shared main handler,
+        // so it does not fire offline.
         if (!isAvailable) {
-            HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+            HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(this);
         } else {
             // A nonzero count means at least one backoff retry was scheduled, so loading restarts
             // at once instead of waiting out the remaining delay.
             if (reloadRetryCount != 0) {
-                HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+                HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(this);
                 if (mReload) {
                     // Resetting before loadAdInternal gives the new pass the full six retries
                     // again, starting from 2 s.
@@ -283,7 +284,7 @@ public class AdmobRewardedAdHelper extends OxRewardedAdHelper {
         // Clearing the ad first turns any still-pending delayed showRewardedAd into a no-op.
         rewardedAd = null;
         // Remove pending reload retries.
-        HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+        HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(this);
         // After this, onNetworkStateChanged can no longer restart loading on a destroyed helper.
         lifecycleHelper.unregister();
         super.destroyAd();
@@ -353,6 +354,9 @@ public class AdmobRewardedAdHelper extends OxRewardedAdHelper {
      * 请求下一层的广告 ID
      */
     private void loadNextAdUnit() {
+        if (failOnEmptyAdUnitIds(mInternalAdListener, placement)) {
+            return;
+        }
         AdRequest request = new AdRequest.Builder().build();
         // The index is advanced before the list is read, giving 0, 1, 2 for successive calls
         // within one pass.

@@ -48,7 +48,8 @@ public class MaxRewardedAdHelper extends OxRewardedAdHelper {
 
     /**
      * Creates the shared instance on first use. Only the first call's activity and placement are
-     * kept; later arguments are ignored, and synchronized stops two threads from both creating it.
+     * kept until destroyAd releases the instance; later arguments are ignored, and synchronized
+     * stops two threads from both creating it.
      */
     public static synchronized MaxRewardedAdHelper getInstance(Activity activity, String placement) {
         if (sharedInstance == null) {
@@ -62,10 +63,13 @@ public class MaxRewardedAdHelper extends OxRewardedAdHelper {
         if (currentAd != null) {
             currentAd = null;
         }
-        // Drops every pending callback on the shared main handler, not only those posted by this
-        // helper.
-        HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+        // Drops the timeouts and reloads that this helper's loaders posted under its listener.
+        HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(mInternalAdListener);
         currentAd = null;
+        // The next getInstance builds a new helper for its own activity.
+        if (sharedInstance == this) {
+            sharedInstance = null;
+        }
         super.destroyAd();
     }
 
@@ -86,8 +90,8 @@ public class MaxRewardedAdHelper extends OxRewardedAdHelper {
     public void loadAdInternal(String placement) {
         isReturn = false;
 
-        // preloadCachedAd sets loadStatus to RUNNING, so a non-empty cache always makes the
-        // RUNNING check below return. New ID loads therefore start only when the cache is empty.
+        // preloadCachedAd sets loadStatus to RUNNING and reports the cached head as loaded, which
+        // sets it back to IDLE, so the IDs not cached yet still load below.
         if (!cacheAds.isEmpty()) {
             // 预加载已经缓存的广告
             preloadCachedAd();
@@ -358,8 +362,7 @@ public class MaxRewardedAdHelper extends OxRewardedAdHelper {
      */
     private void preloadCachedAd() {
         if (!cacheAds.isEmpty()) {
-            // Setting RUNNING here is what makes loadAdInternal skip a new load pass while an ad
-            // is cached.
+            // RUNNING lets the cached head's report end this load as a success.
             loadStatus = BaseAdLoader.LoadState.RUNNING;
             cacheAds.get(0).reportRevenue();
         }

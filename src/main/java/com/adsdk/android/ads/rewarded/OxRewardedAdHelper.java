@@ -69,7 +69,7 @@ public abstract class OxRewardedAdHelper extends BaseAdLoader implements HelperA
 
     /**
      * Load callbacks reach the listener only while this is RUNNING; they set it back to IDLE once
-     * a result is delivered, as does destroyAd.
+     * a result is delivered, or would have been had a listener been set, as does destroyAd.
      */
     protected BaseAdLoader.LoadState loadStatus;
 
@@ -293,6 +293,8 @@ public abstract class OxRewardedAdHelper extends BaseAdLoader implements HelperA
                 mAdListener.onAdLoaded();
                 isLoading = false;
             } else if (mAdListener == null) {
+                // With no listener to hear it, the result still ends the load pass.
+                loadStatus = BaseAdLoader.LoadState.IDLE;
                 AdAnalytics.trackListenerSkipped("rewarded", from, placementName, "Ad_Loaded", "listener is null");
             } else {
                 AdAnalytics.trackListenerSkipped("rewarded", from, placementName, "Ad_Loaded", "load status idle");
@@ -315,6 +317,9 @@ public abstract class OxRewardedAdHelper extends BaseAdLoader implements HelperA
                 mAdListener.onAdLoadFailed(from, errorInfo);
                 isLoading = false;
             } else if (mAdListener == null) {
+                if (isLastLayers) {
+                    loadStatus = BaseAdLoader.LoadState.IDLE;
+                }
                 AdAnalytics.trackListenerSkipped("rewarded", from, placementName, "Ad_Failed", "listener is null");
             } else {
                 AdAnalytics.trackListenerSkipped("rewarded", from, placementName, "Ad_Failed", "load status idle");

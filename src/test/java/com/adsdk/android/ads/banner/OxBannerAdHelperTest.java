@@ -1,7 +1,8 @@
 /*
  * Banner through OxBannerAdHelper.createAd on MAX (platform 0) and AdMob (1) with the ad
  * stand-ins: the layers, showing into a container with its callbacks, hiding, auto refresh,
- * destroy, the remote memory limit and the restriction reports.
+ * destroy, the remote memory limit and the restriction reports; an empty unit list; a reload and
+ * a failed refresh of the shown view.
  */
 package com.adsdk.android.ads.banner;
 
@@ -86,6 +87,15 @@ public class OxBannerAdHelperTest {
         return ad;
     }
 
+    private static void failRefresh(View view) {
+        if (view instanceof AdView) {
+            ((AdView) view).failRefresh();
+        } else {
+            ((MaxAdView) view).failRefresh();
+        }
+        idle();
+    }
+
     private static boolean refreshing(View view) {
         return view instanceof AdView ? !((AdView) view).isPaused() : ((MaxAdView) view).isAutoRefreshing();
     }
@@ -105,6 +115,30 @@ public class OxBannerAdHelperTest {
         assertEquals(Arrays.asList("nofill-unit", "nofill-2"), StandInControl.loadRequests);
         assertEquals(Arrays.asList("failed nofill-2"), events);
         assertFalse(ad.isReady());
+
+        load("");
+        assertEquals(2, events.size());
+        assertTrue(events.get(1).startsWith("failed"));
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheShownViewAndAReloadReleasesIt() {
+        OxBannerAdHelper ad = load("good-unit,good-2");
+        ad.showAd(container);
+        idle();
+        View view = container.getChildAt(0);
+        failRefresh(view);
+        assertTrue(ad.isReady());
+        assertEquals(Arrays.asList("good-unit"), StandInControl.loadRequests);
+        view.performClick();
+        idle();
+        assertEquals(1, frequency(events, "clicked"));
+
+        ad.loadAd();
+        idle();
+        view.performClick();
+        idle();
+        assertEquals(1, frequency(events, "clicked"));
     }
 
     @Test

@@ -1,7 +1,8 @@
 /*
  * Interstitials on MAX and AdMob through createAd: load, show behind the helper activity, click
  * and close; the revenue-ordered MAX cache, disabled units and the parallel scheduler stopping at
- * the first success; which load results reach the listener; the AdMob retry; the display watchdog.
+ * the first success; which load results reach the listener; the AdMob retry; the display watchdog;
+ * an empty unit list; a MAX loader's failure and APS timing; other tasks on the shared handler.
  */
 package com.adsdk.android.ads.interstitial;
 
@@ -18,6 +19,7 @@ import com.adsdk.admob.AbstractAdHelper;
 import com.adsdk.admob.MaxInterstitialAdLoader;
 import com.adsdk.android.ads.FullScreenAdHelperActivity;
 import com.adsdk.android.ads.FullScreenFixture;
+import com.prilaren.amazon.adapter.OxApsManager;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 
@@ -184,6 +186,57 @@ public class InterstitialAdTest extends FullScreenFixture {
         idle(1);
         assertEquals(6, StandInControl.loadRequests.size());
         assertEquals(List.of("failed ar2"), calls);
+    }
+
+    @Test
+    public void anEmptyUnitListFailsAtOnceAndALoadWithoutAListenerEndsItsPass() {
+        for (int platform = 0; platform < 2; platform++) {
+            calls.clear();
+            OxInterstitialAdHelper empty = create(platform, "");
+            empty.loadAd("p");
+            idle(0);
+            assertEquals(List.of("failed null"), calls);
+            empty.destroyAd();
+        }
+        StandInControl.loadRequests.clear();
+        OxInterstitialAdHelper unheard = OxInterstitialAdHelper.createAd(activity, "an1");
+        unheard.loadAd("p");
+        idle(0);
+        unheard.loadAd("p");
+        idle(0);
+        assertEquals(List.of("an1", "an1"), StandInControl.loadRequests);
+    }
+
+    @Test
+    public void maxLoaderReportsAFailureOnceAndTimesAnApsLoadFromItsStart() {
+        start(0);
+        StandInControl.setFills("mf1", false);
+        new MaxInterstitialAdLoader("mf1", activity, null, 0, new HashMap<>(), null, false, false).loadAd(loaderListener);
+        idle(61_000);
+        assertEquals(List.of("failed"), calls);
+
+        OxApsManager.INSTANCE.initApsSdk(activity);
+        long before = System.currentTimeMillis();
+        MaxInterstitialAdLoader aps = new MaxInterstitialAdLoader("ma1", activity, null, 0, new HashMap<>(), null, true, false);
+        aps.loadAd(loaderListener);
+        idle(0);
+        assertEquals(List.of("failed", "loaded"), calls);
+        assertTrue(aps.loadStartTime >= before);
+    }
+
+    @Test
+    public void anotherComponentsTaskOutlivesLoadsNetworkDropsAndDestroys() {
+        postOtherTask(1_000);
+        MaxInterstitialAdHelper max = (MaxInterstitialAdHelper) create(0, "ms1");
+        new MaxInterstitialAdLoader("ms2", activity, null, 0, new HashMap<>(), null, false, false).loadAd(loaderListener);
+        idle(0);
+        assertEquals(List.of("loaded"), calls);
+        max.destroyAd();
+        AdmobInterstitialAdHelper admob = (AdmobInterstitialAdHelper) create(1, "as1");
+        dropNetwork();
+        admob.destroyAd();
+        idle(1_000);
+        assertEquals(1, otherTaskRuns);
     }
 
     @Test

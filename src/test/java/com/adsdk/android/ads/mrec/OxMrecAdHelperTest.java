@@ -1,6 +1,7 @@
 /*
  * MREC through OxMrecAdHelper.createAd on MAX (platform 0) and AdMob (1) with the ad stand-ins:
- * the layers, then showing into a container with display and click, auto refresh and hiding.
+ * the layers, then showing into a container with display and click, auto refresh and hiding; an
+ * empty unit list; a failed refresh of the shown view and a reload.
  */
 package com.adsdk.android.ads.mrec;
 
@@ -21,6 +22,7 @@ import com.adsdk.oxadjustplugin.OxAdjustPlugin;
 import com.applovin.mediation.ads.MaxAdView;
 import com.google.android.gms.ads.AdView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -43,6 +45,8 @@ public class OxMrecAdHelperTest {
 
     private final int platform;
     private final List<String> events = new ArrayList<>();
+    private Activity activity;
+    private FrameLayout container;
 
     public OxMrecAdHelperTest(int platform) {
         this.platform = platform;
@@ -52,18 +56,20 @@ public class OxMrecAdHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void loadsThroughTheLayersThenShowsClicksAndHides() {
+    @Before
+    public void setUp() {
         StandInControl.reset();
         StandInControl.setFills("nofill-unit", false);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
         container.addView(new TextView(activity));
         activity.setContentView(container);
         OxAdSdkManager.getInstance().initialize(activity, platform, null);
         idle();
+    }
 
-        OxMrecAdHelper ad = OxMrecAdHelper.createAd(activity, "nofill-unit,good-unit");
+    private OxMrecAdHelper load(String ids) {
+        OxMrecAdHelper ad = OxMrecAdHelper.createAd(activity, ids);
         ad.setAdListener(new MrecAdListener() {
             public void onAdLoaded() { events.add("loaded"); }
             public void onAdLoadFailed(String unit, String message) { events.add("failed"); }
@@ -72,6 +78,12 @@ public class OxMrecAdHelperTest {
         });
         ad.loadAd();
         idle();
+        return ad;
+    }
+
+    @Test
+    public void loadsThroughTheLayersThenShowsClicksAndHides() {
+        OxMrecAdHelper ad = load("nofill-unit,good-unit");
         assertEquals(Arrays.asList("nofill-unit", "good-unit"), StandInControl.loadRequests);
         assertEquals(Arrays.asList("loaded"), events);
         assertTrue(OxAdjustPlugin.getTrackedAdRevenues().isEmpty());
@@ -91,5 +103,36 @@ public class OxMrecAdHelperTest {
         assertFalse(view instanceof AdView ? !((AdView) view).isPaused() : ((MaxAdView) view).isAutoRefreshing());
         ad.hidAd();
         assertEquals(View.GONE, view.getVisibility());
+    }
+
+    @Test
+    public void anEmptyUnitListFailsAtOnce() {
+        load("");
+        assertEquals(Arrays.asList("failed"), events);
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheShownViewAndAReloadReleasesIt() {
+        OxMrecAdHelper ad = load("good-unit,good-2");
+        ad.showAd(container);
+        idle();
+        View view = container.getChildAt(0);
+        if (view instanceof AdView) {
+            ((AdView) view).failRefresh();
+        } else {
+            ((MaxAdView) view).failRefresh();
+        }
+        idle();
+        assertTrue(ad.isReady());
+        assertEquals(Arrays.asList("good-unit"), StandInControl.loadRequests);
+        view.performClick();
+        idle();
+        assertEquals(1, frequency(events, "clicked"));
+
+        ad.loadAd();
+        idle();
+        view.performClick();
+        idle();
+        assertEquals(1, frequency(events, "clicked"));
     }
 }

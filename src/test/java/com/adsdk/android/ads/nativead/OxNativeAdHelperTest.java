@@ -1,7 +1,7 @@
 /*
  * Native ads through OxNativeAdHelper.createAd with a ViewBinder on MAX (platform 0) and AdMob (1)
  * with the ad stand-ins: the layers, the binder's layout filled and shown alone in a container,
- * clicks, hiding, destroy, and a show before any load.
+ * clicks, hiding, destroy, a show before any load, and an empty unit list.
  */
 package com.adsdk.android.ads.nativead;
 
@@ -124,6 +124,7 @@ public class OxNativeAdHelperTest {
 
         events.clear();
         ad.destroyAd();
+        assertFalse(ad.isReady());
         click.run();
         idle();
         assertTrue(events.isEmpty());
@@ -138,6 +139,10 @@ public class OxNativeAdHelperTest {
         assertEquals(Arrays.asList("nofill-unit", "nofill-2"), StandInControl.loadRequests);
         assertEquals(Arrays.asList("failed"), events);
         assertFalse(ad.isReady());
+
+        create("").loadAd();
+        idle();
+        assertEquals(Arrays.asList("failed", "failed"), events);
     }
 
     @Test

@@ -1,6 +1,7 @@
 /*
  * App-open ads on MAX and AdMob through createAd: load, and show behind the helper activity that
- * finishes on close, a click carrying the show's placement; a failing unit is retried after 2 s and then 4 s, quietly.
+ * finishes on close, a click carrying the show's placement; a failing unit is retried after 2 s and then 4 s, quietly;
+ * an empty unit list; network drops and destroys cancel only the helper's own retries.
  */
 package com.adsdk.android.ads.openads;
 
@@ -91,6 +92,33 @@ public class OpenAdsTest extends FullScreenFixture {
             }
             assertEquals(List.of("failed"), calls);
             helper.destroyAd();
+        }
+    }
+
+    @Test
+    public void anEmptyUnitListFailsAtOnceOnBothPlatforms() {
+        for (int platform = 0; platform < 2; platform++) {
+            calls.clear();
+            createAndLoad(platform, "").destroyAd();
+            assertEquals(List.of("failed"), calls);
+        }
+    }
+
+    @Test
+    public void dropsAndDestroysCancelOnlyTheHelpersOwnRetries() {
+        for (int platform = 0; platform < 2; platform++) {
+            StandInControl.reset();
+            otherTaskRuns = 0;
+            StandInControl.setFills("oc" + platform, false);
+            OxOpenAdsHelper helper = createAndLoad(platform, "oc" + platform);
+            postOtherTask(3_000);
+            if (platform == 1) {
+                dropNetwork();
+            }
+            helper.destroyAd();
+            idle(3_000);
+            assertEquals("platform " + platform, 1, StandInControl.loadRequests.size());
+            assertEquals("platform " + platform, 1, otherTaskRuns);
         }
     }
 }

@@ -1,13 +1,17 @@
 /*
  * Rewarded ads on MAX and AdMob through createAd: load, show behind the helper activity, the
  * reward with the network's label and amount, close; a disabled MAX unit; MAX's reward on close
- * when none came (at once, or after 15 s on screen for AdMob networks); the display watchdog.
+ * when none came (at once, or after 15 s on screen for AdMob networks); the display watchdog; an
+ * empty unit list; a load without a listener; a MAX loader's failure; other tasks on the shared
+ * handler.
  */
 package com.adsdk.android.ads.rewarded;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -105,6 +109,11 @@ public class RewardedAdTest extends FullScreenFixture {
         idle(0);
         assertEquals(List.of("loaded", "displayed", "rewarded", "closed", "clicked"), calls);
         assertRewarded("gems", 7);
+        assertSame(helper, OxRewardedAdHelper.createAd(activity, "mr0,mr1"));
+        helper.destroyAd();
+        OxRewardedAdHelper next = OxRewardedAdHelper.createAd(activity, "mr0,mr1");
+        assertNotSame(helper, next);
+        next.destroyAd();
     }
 
     @Test
@@ -138,6 +147,52 @@ public class RewardedAdTest extends FullScreenFixture {
         loader.adListener.onAdHidden(other);
         assertEquals(2, rewards.size());
         assertNull(rewards.get(1).getLabel());
+    }
+
+    @Test
+    public void anEmptyUnitListFailsAtOnceAndALoadWithoutAListenerEndsItsPass() {
+        for (int platform = 0; platform < 2; platform++) {
+            calls.clear();
+            start(platform);
+            OxRewardedAdHelper empty = listen(OxRewardedAdHelper.createAd(activity, ""));
+            empty.loadAd("p");
+            idle(0);
+            assertEquals(List.of("failed"), calls);
+            empty.destroyAd();
+        }
+        OxRewardedAdHelper unheard = OxRewardedAdHelper.createAd(activity, "an1");
+        unheard.loadAd("p");
+        idle(0);
+        unheard.loadAd("p");
+        idle(0);
+        assertEquals(List.of("an1", "an1"), StandInControl.loadRequests);
+    }
+
+    @Test
+    public void maxLoaderReportsAFailureOnce() {
+        start(0);
+        StandInControl.setFills("mf1", false);
+        MaxRewardedAdHelper helper = new MaxRewardedAdHelper(activity, "mf1");
+        new MaxRewardedAdLoader("mf1", activity, null, 0, new HashMap<>(), null, false, false, helper).loadAd(loaderListener);
+        idle(61_000);
+        assertEquals(List.of("failed"), calls);
+    }
+
+    @Test
+    public void anotherComponentsTaskOutlivesLoadsNetworkDropsAndDestroys() {
+        postOtherTask(1_000);
+        start(0);
+        MaxRewardedAdHelper max = new MaxRewardedAdHelper(activity, "ms1");
+        new MaxRewardedAdLoader("ms1", activity, null, 0, new HashMap<>(), null, false, false, max).loadAd(loaderListener);
+        idle(0);
+        assertEquals(List.of("loaded"), calls);
+        max.destroyAd();
+        start(1);
+        OxRewardedAdHelper admob = OxRewardedAdHelper.createAd(activity, "as1");
+        dropNetwork();
+        admob.destroyAd();
+        idle(1_000);
+        assertEquals(1, otherTaskRuns);
     }
 
     @Test
