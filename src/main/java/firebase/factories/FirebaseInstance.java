@@ -7,16 +7,16 @@ package firebase.factories;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.installations.FirebaseInstallationsApi;
 
-import dispatch.DispatcherContext;
+import kotlin.coroutines.CoroutineContext;
 
 public final class FirebaseInstance {
 
     public final FirebaseApp firebaseApp;
-    public final DispatcherContext blockingDispatcher;
-    public final DispatcherContext backgroundDispatcher;
+    public final CoroutineContext blockingDispatcher;
+    public final CoroutineContext backgroundDispatcher;
     public final FirebaseInstallationsApi firebaseInstallationsApi;
 
-    public FirebaseInstance(FirebaseApp firebaseApp, DispatcherContext blockingDispatcher, DispatcherContext backgroundDispatcher, FirebaseInstallationsApi firebaseInstallationsApi) {
+    public FirebaseInstance(FirebaseApp firebaseApp, CoroutineContext blockingDispatcher, CoroutineContext backgroundDispatcher, FirebaseInstallationsApi firebaseInstallationsApi) {
         this.firebaseApp = firebaseApp;
         this.blockingDispatcher = blockingDispatcher;
         this.backgroundDispatcher = backgroundDispatcher;

@@ -12,15 +12,16 @@ import java.util.List;
 
 import org.junit.Test;
 
-import dispatch.DispatcherContext;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.Dispatchers;
 
 public class FirebaseInstanceFactoryTest {
 
     @Test
     public void getBuildsANewInstanceFromTheProvidersEachCall() {
         List<String> asked = new ArrayList<>();
-        DispatcherContext blocking = Runnable::run;
-        DispatcherContext background = Runnable::run;
+        CoroutineContext blocking = Dispatchers.getIO();
+        CoroutineContext background = Dispatchers.getDefault();
         FirebaseInstallationsApi installations = new FirebaseInstallationsApi() { };
         FirebaseInstanceFactory factory = FirebaseInstanceFactory.create(
                 () -> { asked.add("app"); return FirebaseApp.getInstance(); },
