@@ -26,7 +26,7 @@ public interface HelperActivityLauncher {
         // The tag is passed as the "tag" extra, so the started activity can tell which caller
         // opened it.
         helperIntent.putExtra("tag", tag);
-        SafeAppABridge.safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, helperIntent);
+        context.startActivity(helperIntent);
     }
 
 }
