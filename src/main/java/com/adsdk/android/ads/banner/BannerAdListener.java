@@ -3,9 +3,9 @@
  */
 package com.adsdk.android.ads.banner;
 
-import com.adsdk.admob.AdListener2;
+import com.adsdk.admob.AdListener;
 
-public abstract class BannerAdListener extends AdListener2 {
+public abstract class BannerAdListener extends AdListener {
     public void onAdCollapsed() {
 
     }

@@ -1,10 +1,10 @@
 package com.adsdk.android.ads.interstitial;
 
-import com.adsdk.admob.AdListener2;
+import com.adsdk.admob.AdListener;
 
 /**
  * A listener for receiving notifications during the life cycle of an interstitial
  */
-public abstract class InterstitialAdListener extends AdListener2 {
+public abstract class InterstitialAdListener extends AdListener {
 
 }

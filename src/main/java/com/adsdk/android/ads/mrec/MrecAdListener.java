@@ -3,9 +3,9 @@
  */
 package com.adsdk.android.ads.mrec;
 
-import com.adsdk.admob.AdListener2;
+import com.adsdk.admob.AdListener;
 
-public abstract class MrecAdListener extends AdListener2 {
+public abstract class MrecAdListener extends AdListener {
 
     public void onAdCollapsed() {
     }

@@ -3,7 +3,7 @@
  */
 package com.adsdk.android.ads.nativead;
 
-import com.adsdk.admob.AdListener2;
+import com.adsdk.admob.AdListener;
 
-public abstract class NativeAdListener extends AdListener2 {
+public abstract class NativeAdListener extends AdListener {
 }

@@ -1,9 +1,9 @@
 /*
- * Client callback type for app-open ad events; it adds nothing to AdListener2.
+ * Client callback type for app-open ad events; it adds nothing to AdListener.
  */
 package com.adsdk.android.ads.openads;
 
-import com.adsdk.admob.AdListener2;
+import com.adsdk.admob.AdListener;
 
-public abstract class OpenAdsListener extends AdListener2 {
+public abstract class OpenAdsListener extends AdListener {
 }

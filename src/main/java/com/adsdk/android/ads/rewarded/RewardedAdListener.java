@@ -3,9 +3,9 @@
  */
 package com.adsdk.android.ads.rewarded;
 
-import com.adsdk.admob.AdListener2;
+import com.adsdk.admob.AdListener;
 
-public abstract class RewardedAdListener extends AdListener2 {
+public abstract class RewardedAdListener extends AdListener {
     public void onUserRewarded(AdReward reward) {
     }
 }

@@ -6,8 +6,8 @@ package com.adsdk.admob;
 /**
  * 广告事件回调
  */
-public abstract class AdListener2 {
-    public void onAdLoadFailed(String errorCode, String errorMsg) {
+public abstract class AdListener {
+    public void onAdLoadFailed(String adUnitId, String errorMsg) {
     }
 
     public void onAdLoaded() {
@@ -16,7 +16,7 @@ public abstract class AdListener2 {
     public void onAdClosed() {
     }
 
-    public void onAdDisplayFailed(final String errorCode, final String errorMsg) {
+    public void onAdDisplayFailed(final String adUnitId, final String errorMsg) {
     }
 
     public void onAdDisplayed() {
