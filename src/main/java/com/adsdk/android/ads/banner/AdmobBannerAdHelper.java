@@ -148,8 +148,8 @@ public class AdmobBannerAdHelper extends OxBannerAdHelper {
         }
     };
 
-    public AdmobBannerAdHelper(Activity mActivity, String adUnitId) {
-        super(mActivity, adUnitId);
+    public AdmobBannerAdHelper(Activity activity, String adUnitId) {
+        super(activity, adUnitId);
     }
 
     @Override
@@ -181,15 +181,15 @@ public class AdmobBannerAdHelper extends OxBannerAdHelper {
     }
 
     @Override
-    public void loadAdInternal(String mPlacement) {
-        super.loadAdInternal(mPlacement);
+    public void loadAdInternal(String loadPlacement) {
+        super.loadAdInternal(loadPlacement);
         // Reset before the waterfall starts; layers is -1 because loadAdUnit increments before
         // indexing, so the first request uses index 0.
         adLoaded = false;
-        placement = mPlacement;
+        placement = loadPlacement;
 
         layers = -1;
-        AdLogger.log("Request AdmobBannerAdHelper ，" + mPlacement + ", mAdUnitIds : " + mAdUnitIds.toString());
+        AdLogger.log("Request AdmobBannerAdHelper ，" + loadPlacement + ", mAdUnitIds : " + mAdUnitIds.toString());
         loadAdUnit();
     }
 
@@ -213,7 +213,7 @@ public class AdmobBannerAdHelper extends OxBannerAdHelper {
     }
 
     @Override
-    public void showAd(ViewGroup container, String mPlacement) {
+    public void showAd(ViewGroup container, String showPlacement) {
 
         // Checks run in order: restriction, then a null view or container, then the readiness
         // report; an ad that is not ready is reported and still attached.
@@ -224,17 +224,17 @@ public class AdmobBannerAdHelper extends OxBannerAdHelper {
         }
 
         if (adView == null || container == null) {
-            clientInvokingShowAd(mPlacement, "AdView is null or AdContainer is null");
+            clientInvokingShowAd(showPlacement, "AdView is null or AdContainer is null");
             return;
         }
 
-        clientInvokingShowAd(mPlacement, isReady() ? null : "Ad Not Ready");
+        clientInvokingShowAd(showPlacement, isReady() ? null : "Ad Not Ready");
 
         // At the memory limit the attempt is tracked, but the view is neither resumed nor
         // attached.
         if (OxRemoteConfigHelper.isMemoryLimitReached("banner")) {
             // Limit Reached
-            AdAnalytics.trackMemoryLimitReached("banner", adUnitId, mPlacement);
+            AdAnalytics.trackMemoryLimitReached("banner", adUnitId, showPlacement);
             return;
         }
 
@@ -257,7 +257,7 @@ public class AdmobBannerAdHelper extends OxBannerAdHelper {
         container.removeAllViews();
         container.addView(adView);
         // Called last so the show is tracked only when the view was actually attached.
-        super.showAd(container, mPlacement);
+        super.showAd(container, showPlacement);
     }
 
     public final void loadAdUnit() {

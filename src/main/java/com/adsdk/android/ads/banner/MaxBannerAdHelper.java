@@ -34,7 +34,6 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinSdkUtils;
 
 import java.util.Map;
-import java.util.Set;
 
 public class MaxBannerAdHelper extends OxBannerAdHelper {
 
@@ -124,8 +123,7 @@ public class MaxBannerAdHelper extends OxBannerAdHelper {
 
         // The show call is still reported when the ad is not loaded; only a missing view or
         // container returns before this point.
-        String error = isReady() ? null : "Ad Not Ready";
-        clientInvokingShowAd(showPlacement, error);
+        clientInvokingShowAd(showPlacement, isReady() ? null : "Ad Not Ready");
 
         // This check runs after the show was reported, so a refused show is still tracked even
         // though the view is never attached.
@@ -267,8 +265,8 @@ public class MaxBannerAdHelper extends OxBannerAdHelper {
         int height = MaxAdFormat.BANNER.getAdaptiveSize(mActivity).getHeight();
         // The adaptive banner height is in dp and is converted to pixels for the layout params,
         // while the width fills the parent.
-        int heightDp = AppLovinSdkUtils.dpToPx(mActivity, height);
-        adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightDp));
+        int heightPx = AppLovinSdkUtils.dpToPx(mActivity, height);
+        adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightPx));
         // mAdaptive only sets this flag; the layout height above is always the adaptive one.
         adView.setExtraParameter("adaptive_banner", String.valueOf(mAdaptive));
         if (!TextUtils.isEmpty(placement)) {
@@ -310,8 +308,7 @@ public class MaxBannerAdHelper extends OxBannerAdHelper {
         if (mMaxExtraParameterMap.isEmpty()) {
             return;
         }
-        Set<Map.Entry<String, String>> entrySet = mMaxExtraParameterMap.entrySet();
-        for (Map.Entry<String, String> entry : entrySet) {
+        for (Map.Entry<String, String> entry : mMaxExtraParameterMap.entrySet()) {
             adView.setExtraParameter(entry.getKey(), entry.getValue());
         }
     }

@@ -52,32 +52,32 @@ public abstract class OxBannerAdHelper extends BaseAdLoader implements IBannerAd
         }
 
         @Override
-        public void onShow(String s, String s1, String s2, String s3, String s4, int i, long l, String s5, double v) {
-            AdLogger.log(TAG, "Ad displayed for " + s);
+        public void onShow(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int responseCount, long latency, String creativeId, double revenue) {
+            AdLogger.log(TAG, "Ad displayed for " + adUnitId);
             mAdStatus = "Ad has already shown";
             if (mAdListener != null) {
                 mAdListener.onAdDisplayed();
             }
-            AdAnalytics.trackAdDisplayed("banner", s, s1, s2, s3, s4, i, l, s5, v);
+            AdAnalytics.trackAdDisplayed("banner", adUnitId, placement, adSize, networkName, waterfallName, responseCount, latency, creativeId, revenue);
         }
 
         @Override
-        public void onError(String s, String s1, String s2, String s3, String s4, int i, String s5, double v) {
-            AdLogger.log(TAG, "Ad clicked for " + s);
+        public void onError(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int responseCount, String creativeId, double revenue) {
+            AdLogger.log(TAG, "Ad clicked for " + adUnitId);
             if (mAdListener != null) {
                 mAdListener.onAdClicked();
             }
-            AdAnalytics.trackAdClicked("banner", s, s1, s2, s3, s4, i, s5, v);
+            AdAnalytics.trackAdClicked("banner", adUnitId, placement, adSize, networkName, waterfallName, responseCount, creativeId, revenue);
         }
 
         @Override
-        public void onRequest(String s, String s1, String s2, String s3, long l) {
-            AdLogger.log(TAG, "Ad failed to load for " + s + ", error info: " + s2);
+        public void onRequest(String adUnitId, String errorCode, String errorMessage, String placement, long duration) {
+            AdLogger.log(TAG, "Ad failed to load for " + adUnitId + ", error info: " + errorMessage);
             mAdStatus = "Ad load failed";
             if (mAdListener != null && isLastLayers) {
-                mAdListener.onAdLoadFailed(s, s2);
+                mAdListener.onAdLoadFailed(adUnitId, errorMessage);
             }
-            AdAnalytics.trackAdLoadFailed("banner", s, s3, s2, l);
+            AdAnalytics.trackAdLoadFailed("banner", adUnitId, placement, errorMessage, duration);
         }
 
         @Override
@@ -95,22 +95,22 @@ public abstract class OxBannerAdHelper extends BaseAdLoader implements IBannerAd
         }
 
         @Override
-        public void onImpression(String s, String s1, long l, String s2, String s3, String s4, int i, long l1, String s5, double v) {
-            AdLogger.log(TAG, "Ad loaded for " + s);
+        public void onImpression(String adUnitId, String placement, long duration, String adSize, String networkName, String waterfallName, int responseCount, long latency, String creativeId, double revenue) {
+            AdLogger.log(TAG, "Ad loaded for " + adUnitId);
             // Kept so showAd can attach the network and creative of the last loaded ad to its show
             // event.
-            mNetworkName = s3;
-            mCreativeId = s5;
+            mNetworkName = networkName;
+            mCreativeId = creativeId;
             mAdStatus = "Ad load success";
             if (mAdListener != null) {
                 mAdListener.onAdLoaded();
             }
-            AdAnalytics.trackAdLoaded("banner", s, s1, l, s2, s3, s4, i, l1, s5, v);
+            AdAnalytics.trackAdLoaded("banner", adUnitId, placement, duration, adSize, networkName, waterfallName, responseCount, latency, creativeId, revenue);
             // Checked after the load is reported, so the client first sees onAdLoaded and then the
             // banner is hidden through hidAd once the banner memory limit is reached.
             if (OxRemoteConfigHelper.isMemoryLimitReached("banner")) {
                 hidAd();
-                AdAnalytics.trackMemoryLimitReached("banner", s, s1);
+                AdAnalytics.trackMemoryLimitReached("banner", adUnitId, placement);
             }
         }
 
@@ -169,15 +169,15 @@ public abstract class OxBannerAdHelper extends BaseAdLoader implements IBannerAd
 
     @Override
     @CallSuper
-    public void clientInvokingShowAd(@Nullable String mShowPlacement, @Nullable String error) {
+    public void clientInvokingShowAd(@Nullable String placement, @Nullable String error) {
         // Only the not-ready error gets the limitation details appended; other errors and null are
         // tracked as given.
         if ("Ad Not Ready".equals(error)) {
             error = appendLimitation(error);
         }
 
-        AdAnalytics.trackClientShowInvoked("banner", adUnitId, mShowPlacement, error, mAdStatus, null, false, getDuration(mLastShowFailedTimestamp), isReady());
-        super.clientInvokingShowAd(mShowPlacement, error);
+        AdAnalytics.trackClientShowInvoked("banner", adUnitId, placement, error, mAdStatus, null, false, getDuration(mLastShowFailedTimestamp), isReady());
+        super.clientInvokingShowAd(placement, error);
     }
 
     @CallSuper
@@ -195,12 +195,12 @@ public abstract class OxBannerAdHelper extends BaseAdLoader implements IBannerAd
 
     @Override
     @CallSuper
-    public void loadAdInternal(String mPlacement) {
+    public void loadAdInternal(String placement) {
         AdLogger.log(TAG, "Loading ad for " + adUnitId);
         mAdStatus = "Ad is loading";
         // Start time for the load durations reported on success, failure and restriction.
         mRequestTimestamp = System.currentTimeMillis();
-        AdAnalytics.trackLoadRequest("banner", adUnitId, mPlacement, layers);
+        AdAnalytics.trackLoadRequest("banner", adUnitId, placement, layers);
     }
 
     public void onClientShowingLimitation(@NonNull String error) {
@@ -217,16 +217,16 @@ public abstract class OxBannerAdHelper extends BaseAdLoader implements IBannerAd
 
     @Override
     @CallSuper
-    public void showAd(ViewGroup container, String mPlacement) {
+    public void showAd(ViewGroup container, String placement) {
         AdLogger.log(TAG, "show ad for " + adUnitId);
         // Stored so impression, click and paid events that arrive later are attributed to this
         // placement.
-        mShowPlacement = mPlacement;
-        AdAnalytics.trackAdShow("banner", adUnitId, mPlacement, mNetworkName, mCreativeId);
+        mShowPlacement = placement;
+        AdAnalytics.trackAdShow("banner", adUnitId, placement, mNetworkName, mCreativeId);
     }
 
     @Override
-    public void loadAd(String mPlacement) {
+    public void loadAd(String placement) {
         // Checked before the base loader, so a restricted load returns before super.loadAd runs
         // and no loading status or timestamp is set.
         if (AdRestrictManager.getInstance().isLoadRestricted("banner")) {
@@ -235,18 +235,18 @@ public abstract class OxBannerAdHelper extends BaseAdLoader implements IBannerAd
             return;
         }
 
-        super.loadAd(mPlacement);
+        super.loadAd(placement);
     }
 
     /**
      * Tracks a show attempt the client declined itself; unlike clientInvokingShowAd, any error is
      * extended whenever the ad is not ready, and the base class is not called.
      */
-    public void onClientShowingLimitation(@Nullable String mShowPlacement, @NonNull String error) {
+    public void onClientShowingLimitation(@Nullable String placement, @NonNull String error) {
         if (!isReady()) {
             error = appendLimitation(error);
         }
 
-        AdAnalytics.trackClientShowInvoked("banner", adUnitId, mShowPlacement, error, mAdStatus, null, false, getDuration(mLastShowFailedTimestamp), isReady());
+        AdAnalytics.trackClientShowInvoked("banner", adUnitId, placement, error, mAdStatus, null, false, getDuration(mLastShowFailedTimestamp), isReady());
     }
 }

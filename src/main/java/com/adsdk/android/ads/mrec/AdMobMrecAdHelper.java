@@ -56,8 +56,8 @@ public class AdMobMrecAdHelper extends OxMrecAdHelper {
         }
     };
 
-    public AdMobMrecAdHelper(Activity activity, String mAdUnitIds) {
-        super(activity, mAdUnitIds);
+    public AdMobMrecAdHelper(Activity activity, String adUnitIds) {
+        super(activity, adUnitIds);
     }
 
     @Override

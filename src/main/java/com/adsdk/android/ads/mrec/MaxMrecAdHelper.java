@@ -367,7 +367,7 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
         AdAnalytics.logAdRevenue(ad, mShowPlacement);
     }
 
-    public void applyExtraParameters(final MaxAdView bannerAdView) {
+    public void applyExtraParameters(final MaxAdView mrecAdView) {
         if (mMaxExtraParameterMap.isEmpty()) {
             return;
         }
@@ -375,8 +375,8 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
 
         // Entries are copied in map order; a key stored again through setExtraParametersForMax
         // replaces its earlier value.
-        for (Map.Entry<String, String> entrySet : mMaxExtraParameterMap.entrySet()) {
-            bannerAdView.setExtraParameter(entrySet.getKey(), entrySet.getValue());
+        for (Map.Entry<String, String> entry : mMaxExtraParameterMap.entrySet()) {
+            mrecAdView.setExtraParameter(entry.getKey(), entry.getValue());
         }
     }
 }

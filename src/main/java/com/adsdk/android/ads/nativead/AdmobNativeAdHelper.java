@@ -43,8 +43,8 @@ public class AdmobNativeAdHelper extends OxNativeAdHelper {
      */
     public NativeAdView nativeAdView;
 
-    public AdmobNativeAdHelper(Activity activity, String key) {
-        super(activity, key);
+    public AdmobNativeAdHelper(Activity activity, String adUnitId) {
+        super(activity, adUnitId);
     }
 
     @Override
@@ -61,8 +61,7 @@ public class AdmobNativeAdHelper extends OxNativeAdHelper {
     public void showAd(ViewGroup viewGroup, String showPlacement) {
         // The restriction check comes before the readiness check, so a restricted show is reported
         // through callShowRestrict and never through clientInvokingShowAd.
-        boolean restricted = AdRestrictManager.getInstance().isShowRestricted("native");
-        if (restricted) {
+        if (AdRestrictManager.getInstance().isShowRestricted("native")) {
             AdLogger.log("show ad Restrict " + this.adUnitId);
             this.callShowRestrict();
             return;

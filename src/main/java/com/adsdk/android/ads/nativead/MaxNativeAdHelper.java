@@ -39,8 +39,8 @@ public class MaxNativeAdHelper extends OxNativeAdHelper {
      */
     public View adView;
 
-    public MaxNativeAdHelper(Activity activity, String adUnitType) {
-        super(activity, adUnitType);
+    public MaxNativeAdHelper(Activity activity, String adUnitId) {
+        super(activity, adUnitId);
     }
 
     @Override
@@ -99,17 +99,17 @@ public class MaxNativeAdHelper extends OxNativeAdHelper {
             if (mInternalAdListener != null) {
 
                 final MaxAdWaterfallInfo adWaterfallInfo = nativeAd.getWaterfall();
-                String adWaterfallTestName = null;
+                String adWaterfallName = null;
                 // -1 marks the waterfall count and latency as unknown when getWaterfall returns
                 // null.
                 int adWaterfallNetworkCount = -1;
                 long adWaterfallLatencyMillis = -1;
-                String adNetworkClassName = nativeAd.getNetworkName();
-                String impressionId = nativeAd.getCreativeId();
+                String adNetworkName = nativeAd.getNetworkName();
+                String creativeId = nativeAd.getCreativeId();
                 double adRevenue = nativeAd.getRevenue();
 
                 if (adWaterfallInfo != null) {
-                    adWaterfallTestName = adWaterfallInfo.getName();
+                    adWaterfallName = adWaterfallInfo.getName();
                     // The count is the number of network responses in the waterfall, not only the
                     // successful ones.
                     adWaterfallNetworkCount = adWaterfallInfo.getNetworkResponses().size();
@@ -119,11 +119,11 @@ public class MaxNativeAdHelper extends OxNativeAdHelper {
                 mInternalAdListener.onImpression(adUnitId, placement,
                         getDuration(mRequestTimestamp),
                         null,
-                        adNetworkClassName,
-                        adWaterfallTestName,
+                        adNetworkName,
+                        adWaterfallName,
                         adWaterfallNetworkCount,
                         adWaterfallLatencyMillis,
-                        impressionId, adRevenue);
+                        creativeId, adRevenue);
             }
         }
 
@@ -148,18 +148,18 @@ public class MaxNativeAdHelper extends OxNativeAdHelper {
                 // As in the load callback, waterfall name and count stay null and -1 when the ad
                 // has no waterfall info.
                 final MaxAdWaterfallInfo adWaterfallInfo = nativeAd.getWaterfall();
-                String adWaterfallTestName = null;
+                String adWaterfallName = null;
                 int adWaterfallNetworkCount = -1;
-                String adNetworkClassName = nativeAd.getNetworkName();
-                String impressionId = nativeAd.getCreativeId();
+                String adNetworkName = nativeAd.getNetworkName();
+                String creativeId = nativeAd.getCreativeId();
                 double adRevenue = nativeAd.getRevenue();
 
                 if (adWaterfallInfo != null) {
-                    adWaterfallTestName = adWaterfallInfo.getName();
+                    adWaterfallName = adWaterfallInfo.getName();
                     adWaterfallNetworkCount = adWaterfallInfo.getNetworkResponses().size();
                 }
 
-                mInternalAdListener.onError(adUnitId, placement, null, adNetworkClassName, adWaterfallTestName, adWaterfallNetworkCount, impressionId, adRevenue);
+                mInternalAdListener.onError(adUnitId, placement, null, adNetworkName, adWaterfallName, adWaterfallNetworkCount, creativeId, adRevenue);
             }
         }
     };
@@ -190,8 +190,7 @@ public class MaxNativeAdHelper extends OxNativeAdHelper {
 
     @Override
     public void showAd(ViewGroup viewGroup, String showPlacement) {
-        boolean restricted = AdRestrictManager.getInstance().isShowRestricted("native");
-        if (restricted) {
+        if (AdRestrictManager.getInstance().isShowRestricted("native")) {
             AdLogger.log("show ad Restrict " + this.adUnitId);
             this.callShowRestrict();
             return;
@@ -250,8 +249,7 @@ public class MaxNativeAdHelper extends OxNativeAdHelper {
         if (mViewBinder == null) {
             this.adLoader.loadAd();
         } else {
-            MaxNativeAdView adView = createAdView();
-            this.adLoader.loadAd(adView);
+            this.adLoader.loadAd(createAdView());
         }
     }
 

@@ -41,11 +41,11 @@ public abstract class OxNativeAdHelper extends BaseAdLoader {
         }
 
         @Override
-        public void onImpression(String adUnitId, String placement, long duration, String adSize, String networkName, String waterfallName, int networkResponsesCount, long latency, String showAdId, double revenue) {
+        public void onImpression(String adUnitId, String placement, long duration, String adSize, String networkName, String waterfallName, int networkResponsesCount, long latency, String creativeId, double revenue) {
             AdLogger.log(TAG, "Ad loaded for " + adUnitId);
             // Network and creative ID are kept so showAd can include them in its trackAdShow event.
             mNetworkName = networkName;
-            mCreativeId = showAdId;
+            mCreativeId = creativeId;
             mAdStatus = "Ad load success";
             if (mAdListener != null)
                 mAdListener.onAdLoaded();
@@ -60,7 +60,7 @@ public abstract class OxNativeAdHelper extends BaseAdLoader {
         }
 
         @Override
-        public void onShow(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int networkResponsesCount, long latency, String showAdId, double revenue) {
+        public void onShow(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int networkResponsesCount, long latency, String creativeId, double revenue) {
             AdLogger.log(TAG, "Ad displayed for " + adUnitId);
             mAdStatus = "Ad has already shown";
             mShowingTimestamp = System.currentTimeMillis();
@@ -68,7 +68,7 @@ public abstract class OxNativeAdHelper extends BaseAdLoader {
                 mAdListener.onAdDisplayed();
             }
 
-            AdAnalytics.trackAdDisplayed("native", adUnitId, placement, adSize, networkName, waterfallName, networkResponsesCount, latency, showAdId, revenue);
+            AdAnalytics.trackAdDisplayed("native", adUnitId, placement, adSize, networkName, waterfallName, networkResponsesCount, latency, creativeId, revenue);
         }
 
         @Override
@@ -80,23 +80,23 @@ public abstract class OxNativeAdHelper extends BaseAdLoader {
         }
 
         @Override
-        public void onError(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int networkResponsesCount, String showAdId, double revenue) {
+        public void onError(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int networkResponsesCount, String creativeId, double revenue) {
             AdLogger.log(TAG, "Ad clicked for " + adUnitId);
             if (mAdListener != null) {
                 mAdListener.onAdClicked();
             }
 
-            AdAnalytics.trackAdClicked("native", adUnitId, placement, adSize, networkName, waterfallName, networkResponsesCount, showAdId, revenue);
+            AdAnalytics.trackAdClicked("native", adUnitId, placement, adSize, networkName, waterfallName, networkResponsesCount, creativeId, revenue);
         }
 
         @Override
-        public void onRevenue(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int networkResponsesCount, long latency, String showAdId, double revenue, long duration) {
+        public void onRevenue(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int networkResponsesCount, long latency, String creativeId, double revenue, long duration) {
             if (mAdListener != null) {
                 // Reported to the app as a close and tracked with the duration that was passed in.
                 mAdListener.onAdClosed();
             }
 
-            AdAnalytics.trackAdClosed("native", adUnitId, placement, adSize, networkName, waterfallName, networkResponsesCount, latency, showAdId, revenue, duration);
+            AdAnalytics.trackAdClosed("native", adUnitId, placement, adSize, networkName, waterfallName, networkResponsesCount, latency, creativeId, revenue, duration);
         }
     };
 

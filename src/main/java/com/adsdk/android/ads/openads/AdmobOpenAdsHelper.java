@@ -284,8 +284,7 @@ public class AdmobOpenAdsHelper extends OxOpenAdsHelper {
         adUnitId = mAdUnitIds.get(layers);
         isLastLayers = !mAdUnitIds.isEmpty() && layers == mAdUnitIds.size() - 1;
         AdLogger.log("Request AdmobOpenAdsHelper frequency " + layers + ", id = " + adUnitId);
-        AdRequest request = new AdRequest.Builder().build();
-        AppOpenAd.load(mActivity, adUnitId, request, loadCallback);
+        AppOpenAd.load(mActivity, adUnitId, new AdRequest.Builder().build(), loadCallback);
     }
 
     // showLoadedAd() 方法显示广告   在规定的延迟时间后调用showLoadedAd() ，显示已经加载的广告

@@ -41,8 +41,8 @@ public class MaxAppOpenAdHelper extends OxOpenAdsHelper {
      */
     public MaxAd loadedAd;
 
-    public MaxAppOpenAdHelper(Activity context, String name) {
-        super(context, name);
+    public MaxAppOpenAdHelper(Activity context, String adUnitId) {
+        super(context, adUnitId);
     }
 
 

@@ -67,8 +67,7 @@ public abstract class OxOpenAdsHelper extends BaseAdLoader implements HelperActi
      * Mediation platform 0 selects the MAX helper; any other value selects the AdMob helper.
      */
     public static OxOpenAdsHelper createAd(Activity activity, String adUnitId) {
-        int mediationPlatform = OxAdSdkManager.getInstance().getMediationPlatform(activity);
-        if (mediationPlatform == 0) {
+        if (OxAdSdkManager.getInstance().getMediationPlatform(activity) == 0) {
             return new MaxAppOpenAdHelper(activity, adUnitId);
         } else {
             return new AdmobOpenAdsHelper(activity, adUnitId);
@@ -95,7 +94,7 @@ public abstract class OxOpenAdsHelper extends BaseAdLoader implements HelperActi
             }
 
             @Override
-            public void onAdLoaded(String adUnitId, String placement, long duration, String networkPlacement, String networkName, String adFormat, int layer, long latency, String creativeId, double revenue) {
+            public void onAdLoaded(String adUnitId, String placement, long duration, String adSize, String networkName, String waterfallName, int responseCount, long latency, String creativeId, double revenue) {
                 AdLogger.log(TAG, "Ad loaded for " + adUnitId);
                 mNetworkName = networkName;
                 mCreativeId = creativeId;
@@ -104,22 +103,22 @@ public abstract class OxOpenAdsHelper extends BaseAdLoader implements HelperActi
                     mAdListener.onAdLoaded();
                 }
                 // 上报加载成功事件
-                AdAnalytics.trackAdLoaded("opneAds", adUnitId, placement, duration, networkPlacement,
-                        networkName, adFormat, layer, latency, creativeId, revenue);
+                AdAnalytics.trackAdLoaded("opneAds", adUnitId, placement, duration, adSize,
+                        networkName, waterfallName, responseCount, latency, creativeId, revenue);
             }
 
             @Override
-            public void onAdClicked(String adUnitId, String placement, String networkPlacement, String networkName, String adFormat, int layer, String creativeId, double revenue) {
+            public void onAdClicked(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int responseCount, String creativeId, double revenue) {
                 AdLogger.log(TAG, "Ad clicked for " + adUnitId);
                 if (mAdListener != null) {
                     mAdListener.onAdClicked();
                 }
                 // 上报点击事件
-                AdAnalytics.trackAdClicked("opneAds", adUnitId, placement, networkPlacement, networkName, adFormat, layer, creativeId, revenue);
+                AdAnalytics.trackAdClicked("opneAds", adUnitId, placement, adSize, networkName, waterfallName, responseCount, creativeId, revenue);
             }
 
             @Override
-            public void onAdDisplayed(String adUnitId, String placement, String networkPlacement, String networkName, String adFormat, int layer, long latency, String creativeId, double revenue) {
+            public void onAdDisplayed(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int responseCount, long latency, String creativeId, double revenue) {
                 AdLogger.log(TAG, "Ad displayed for " + adUnitId);
                 // Marks the show as confirmed so the pending watchdog does nothing when it fires.
                 mDisplayCalled = true;
@@ -131,12 +130,12 @@ public abstract class OxOpenAdsHelper extends BaseAdLoader implements HelperActi
                     mAdListener.onAdDisplayed();
                 }
                 // 上报展示事件
-                AdAnalytics.trackAdDisplayed("opneAds", adUnitId, placement, networkPlacement, networkName, adFormat,
-                        layer, latency, creativeId, revenue);
+                AdAnalytics.trackAdDisplayed("opneAds", adUnitId, placement, adSize, networkName, waterfallName,
+                        responseCount, latency, creativeId, revenue);
             }
 
             @Override
-            public void onAdDisplayFailed(String adUnitId, String errorMessage, String placement, String networkPlacement, String networkName, String adFormat, int layer, String creativeId, long duration) {
+            public void onAdDisplayFailed(String adUnitId, String errorMessage, String placement, String adSize, String networkName, String waterfallName, int responseCount, String creativeId, long duration) {
                 AdLogger.log(TAG, "Ad display failed for " + adUnitId + ", error info: " + errorMessage);
                 // Ending the helper activity and the watchdog here stops the watchdog from
                 // reporting a second failure for the same show.
@@ -149,19 +148,19 @@ public abstract class OxOpenAdsHelper extends BaseAdLoader implements HelperActi
                 }
 
                 // 上报展示失败事件
-                AdAnalytics.trackAdDisplayFailed("opneAds", adUnitId, placement, networkPlacement, networkName, adFormat,
-                        layer, creativeId, errorMessage, duration);
+                AdAnalytics.trackAdDisplayFailed("opneAds", adUnitId, placement, adSize, networkName, waterfallName,
+                        responseCount, creativeId, errorMessage, duration);
             }
 
             @Override
-            public void onAdClosed(String adUnitId, String placement, String networkPlacement, String networkName, String adFormat, int layer, long latency, String creativeId, double revenue, long showDuration) {
+            public void onAdClosed(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int responseCount, long latency, String creativeId, double revenue, long showDuration) {
                 AdLogger.log(TAG, "Ad closed for " + adUnitId);
                 finishHelperActivityAndCancelTimer();
                 if (mAdListener != null) {
                     mAdListener.onAdClosed();
                 }
                 // 上报关闭事件
-                AdAnalytics.trackAdClosed("opneAds", adUnitId, placement, networkPlacement, networkName, adFormat, layer, latency, creativeId, revenue, showDuration);
+                AdAnalytics.trackAdClosed("opneAds", adUnitId, placement, adSize, networkName, waterfallName, responseCount, latency, creativeId, revenue, showDuration);
             }
 
         };
