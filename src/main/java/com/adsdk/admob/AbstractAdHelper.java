@@ -42,7 +42,7 @@ public abstract class AbstractAdHelper {
     /**
      * Reports the cached load again to the event callback.
      */
-    public abstract void reportRevenue();
+    public abstract void reportLoaded();
 
     public abstract void showAdDelayed(String placement);
 

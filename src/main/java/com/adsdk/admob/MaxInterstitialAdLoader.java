@@ -44,7 +44,7 @@ public class MaxInterstitialAdLoader extends AbstractAdHelper {
      * Kept from the last showAd call so that the display, click, close and revenue reports can
      * include it.
      */
-    public String showKey;
+    public String showPlacement;
     public AdHelperListener listener;
 
     /**
@@ -72,11 +72,11 @@ public class MaxInterstitialAdLoader extends AbstractAdHelper {
      * adUnitId and layer are fields inherited from AbstractAdHelper; nothing loads until loadAd
      * is called.
      */
-    public MaxInterstitialAdLoader(String adUnitId, Activity context, String placement, int layers, HashMap extraParams, AdEventCallback callback, boolean apsEnabled, boolean reloadOnFail) {
+    public MaxInterstitialAdLoader(String adUnitId, Activity activity, String placement, int layer, HashMap extraParams, AdEventCallback callback, boolean apsEnabled, boolean reloadOnFail) {
         this.adUnitId = adUnitId;
-        this.activity = context;
+        this.activity = activity;
         this.placement = placement;
-        this.layer = layers;
+        this.layer = layer;
         this.extraParams = extraParams;
         this.callback = callback;
         this.apsEnabled = apsEnabled;
@@ -138,9 +138,9 @@ public class MaxInterstitialAdLoader extends AbstractAdHelper {
      * 启动广告加载
      */
     @Override
-    public void loadAd(AdHelperListener _listener) {
+    public void loadAd(AdHelperListener listener) {
         AdAnalytics.trackLoadRequest("interstitial", adUnitId, placement, layer);
-        this.listener = _listener;
+        this.listener = listener;
         // A new SDK instance per load, so the listener, tracking and parameters below are attached
         // again each time.
         if (interstitialAd != null) {
@@ -198,29 +198,29 @@ public class MaxInterstitialAdLoader extends AbstractAdHelper {
             interstitialAd.setExtraParameter(key, value);
     }
 
-    public void showAdDelayed(String _showKey) {
+    public void showAdDelayed(String showPlacement) {
         showStartTime = System.currentTimeMillis();
         // new Handler() binds to the calling thread's Looper, so this must be called on a thread
         // that has one, such as the main thread.
-        new Handler().postDelayed(() -> showAd(_showKey), 100);
+        new Handler().postDelayed(() -> showAd(showPlacement), 100);
     }
 
     private void notifyRevenue(MaxAd ad) {
-        AdAnalytics.logAdRevenue(ad, showKey);
+        AdAnalytics.logAdRevenue(ad, showPlacement);
     }
 
     /**
      * 设置收益监听并展示广告
      */
-    private void showAd(String showKey) {
-        // showKey is stored first so that listener callbacks during the show report the key of
-        // this show.
-        this.showKey = showKey;
+    private void showAd(String showPlacement) {
+        // showPlacement is stored first so that listener callbacks during the show report the
+        // placement of this show.
+        this.showPlacement = showPlacement;
         if (null != interstitialAd) {
             // The revenue listener is attached just before showing, so paid events are logged with
-            // the current showKey.
+            // the current showPlacement.
             interstitialAd.setRevenueListener(ad -> notifyRevenue(ad));
-            interstitialAd.showAd(showKey, activity);
+            interstitialAd.showAd(showPlacement, activity);
         }
     }
 
@@ -229,21 +229,21 @@ public class MaxInterstitialAdLoader extends AbstractAdHelper {
      * before any load succeeds. A missing waterfall is reported as a null name and -1 for size and
      * latency.
      */
-    public void reportRevenue() {
+    public void reportLoaded() {
         if (null != callback && null != loadedAd) {
             MaxAdWaterfallInfo waterfall = loadedAd.getWaterfall();
-            String wn = (null != waterfall) ? waterfall.getName() : null;
-            int wsize = (null != waterfall) ? waterfall.getNetworkResponses().size() : -1;
-            long wl = (null != waterfall) ? waterfall.getLatencyMillis() : -1;
+            String waterfallName = (null != waterfall) ? waterfall.getName() : null;
+            int responseCount = (null != waterfall) ? waterfall.getNetworkResponses().size() : -1;
+            long latencyMillis = (null != waterfall) ? waterfall.getLatencyMillis() : -1;
             callback.onImpression(
                     adUnitId,
                     placement,
                     elapsedSince(loadStartTime),
                     null,
                     loadedAd.getNetworkName(),
-                    wn,
-                    wsize,
-                    wl,
+                    waterfallName,
+                    responseCount,
+                    latencyMillis,
                     loadedAd.getCreativeId(),
                     loadedAd.getRevenue());
         }
@@ -265,10 +265,10 @@ public class MaxInterstitialAdLoader extends AbstractAdHelper {
      */
     public final ApsAdCallback apsCallback = new ApsAdCallback() {
         @Override
-        public void onFailure(Object obj) {
+        public void onFailure(Object adError) {
             AdLogger.info("Request MaxInterstitialAdHelper Aps onFailure");
             if (null != interstitialAd) {
-                interstitialAd.setLocalExtraParameter("amazon_ad_error", obj);
+                interstitialAd.setLocalExtraParameter("amazon_ad_error", adError);
                 loadStartTime = System.currentTimeMillis();
                 scheduleTimeout();
                 interstitialAd.loadAd();
@@ -276,10 +276,10 @@ public class MaxInterstitialAdLoader extends AbstractAdHelper {
         }
 
         @Override
-        public void onSuccess(Object obj) {
+        public void onSuccess(Object response) {
             AdLogger.info("Request MaxInterstitialAdHelper Aps onSuccess");
             if (null != interstitialAd) {
-                interstitialAd.setLocalExtraParameter("amazon_ad_response", obj);
+                interstitialAd.setLocalExtraParameter("amazon_ad_response", response);
                 loadStartTime = System.currentTimeMillis();
                 scheduleTimeout();
                 interstitialAd.loadAd();
@@ -291,7 +291,7 @@ public class MaxInterstitialAdLoader extends AbstractAdHelper {
         @Override
         public void onAdLoaded(final MaxAd ad) {
             AdLogger.info("Request MaxInterstitialAdHelper onAdLoaded, " + adUnitId);
-            // Kept for reportRevenue and cleared by destroyAd.
+            // Kept for reportLoaded and cleared by destroyAd.
             loadedAd = ad;
             if (null != listener) {
                 listener.onAdLoaded(MaxInterstitialAdLoader.this);
@@ -304,18 +304,18 @@ public class MaxInterstitialAdLoader extends AbstractAdHelper {
             // first close skip tracker reports.
             if (null != callback && !isCloseReload) {
                 MaxAdWaterfallInfo waterfall = ad.getWaterfall();
-                String wn = (null != waterfall) ? waterfall.getName() : null;
-                int wsize = (null != waterfall) ? waterfall.getNetworkResponses().size() : -1;
-                long wl = (null != waterfall) ? waterfall.getLatencyMillis() : -1;
+                String waterfallName = (null != waterfall) ? waterfall.getName() : null;
+                int responseCount = (null != waterfall) ? waterfall.getNetworkResponses().size() : -1;
+                long latencyMillis = (null != waterfall) ? waterfall.getLatencyMillis() : -1;
                 callback.onImpression(
                         adUnitId,
                         placement,
                         elapsedSince(loadStartTime),
                         null,
                         ad.getNetworkName(),
-                        wn,
-                        wsize,
-                        wl,
+                        waterfallName,
+                        responseCount,
+                        latencyMillis,
                         ad.getCreativeId(),
                         ad.getRevenue());
             }
@@ -342,9 +342,9 @@ public class MaxInterstitialAdLoader extends AbstractAdHelper {
             // measures the duration from the load start, not the show start.
             if (null != callback) {
                 MaxAdWaterfallInfo waterfall = ad.getWaterfall();
-                String wn = (null != waterfall) ? waterfall.getName() : null;
-                int wsize = (null != waterfall) ? waterfall.getNetworkResponses().size() : -1;
-                callback.onClick(ad.getAdUnitId(), err.getMessage(), showKey, null, ad.getNetworkName(), wn, wsize, ad.getCreativeId(), elapsedSince(loadStartTime));
+                String waterfallName = (null != waterfall) ? waterfall.getName() : null;
+                int responseCount = (null != waterfall) ? waterfall.getNetworkResponses().size() : -1;
+                callback.onClick(ad.getAdUnitId(), err.getMessage(), showPlacement, null, ad.getNetworkName(), waterfallName, responseCount, ad.getCreativeId(), elapsedSince(loadStartTime));
             }
             // A reload after a display failure happens only when the helper was built with
             // reloadOnFail.
@@ -357,10 +357,10 @@ public class MaxInterstitialAdLoader extends AbstractAdHelper {
         public void onAdDisplayed(final MaxAd ad) {
             if (null != callback) {
                 MaxAdWaterfallInfo waterfall = ad.getWaterfall();
-                String wn = (null != waterfall) ? waterfall.getName() : null;
-                int wsize = (null != waterfall) ? waterfall.getNetworkResponses().size() : -1;
-                long wl = (null != waterfall) ? waterfall.getLatencyMillis() : -1;
-                callback.onShow(adUnitId, showKey, null, ad.getNetworkName(), wn, wsize, wl, ad.getCreativeId(), ad.getRevenue());
+                String waterfallName = (null != waterfall) ? waterfall.getName() : null;
+                int responseCount = (null != waterfall) ? waterfall.getNetworkResponses().size() : -1;
+                long latencyMillis = (null != waterfall) ? waterfall.getLatencyMillis() : -1;
+                callback.onShow(adUnitId, showPlacement, null, ad.getNetworkName(), waterfallName, responseCount, latencyMillis, ad.getCreativeId(), ad.getRevenue());
             }
         }
 
@@ -368,9 +368,9 @@ public class MaxInterstitialAdLoader extends AbstractAdHelper {
         public void onAdClicked(MaxAd ad) {
             if (null != callback) {
                 MaxAdWaterfallInfo waterfall = ad.getWaterfall();
-                String wn = (null != waterfall) ? waterfall.getName() : null;
-                int wsize = (null != waterfall) ? waterfall.getNetworkResponses().size() : -1;
-                callback.onError(adUnitId, showKey, null, ad.getNetworkName(), wn, wsize, ad.getCreativeId(), ad.getRevenue());
+                String waterfallName = (null != waterfall) ? waterfall.getName() : null;
+                int responseCount = (null != waterfall) ? waterfall.getNetworkResponses().size() : -1;
+                callback.onError(adUnitId, showPlacement, null, ad.getNetworkName(), waterfallName, responseCount, ad.getCreativeId(), ad.getRevenue());
             }
         }
 
@@ -378,17 +378,17 @@ public class MaxInterstitialAdLoader extends AbstractAdHelper {
         public void onAdHidden(MaxAd ad) {
             if (null != callback) {
                 MaxAdWaterfallInfo waterfall = ad.getWaterfall();
-                String wn = (null != waterfall) ? waterfall.getName() : null;
-                int wsize = (null != waterfall) ? waterfall.getNetworkResponses().size() : -1;
-                long wl = (null != waterfall) ? waterfall.getLatencyMillis() : -1;
+                String waterfallName = (null != waterfall) ? waterfall.getName() : null;
+                int responseCount = (null != waterfall) ? waterfall.getNetworkResponses().size() : -1;
+                long latencyMillis = (null != waterfall) ? waterfall.getLatencyMillis() : -1;
                 callback.onRevenue(
                         adUnitId,
-                        showKey,
+                        showPlacement,
                         null,
                         ad.getNetworkName(),
-                        wn,
-                        wsize,
-                        wl,
+                        waterfallName,
+                        responseCount,
+                        latencyMillis,
                         ad.getCreativeId(),
                         ad.getRevenue(),
                         elapsedSince(showStartTime));

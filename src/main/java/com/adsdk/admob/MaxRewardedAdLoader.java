@@ -60,7 +60,7 @@ public class MaxRewardedAdLoader extends AbstractAdHelper {
      */
     public AdHelperListener callback;
     public final AdEventListener eventListener;
-    public com.adsdk.android.ads.rewarded.MaxRewardedAdHelper adConfig;
+    public com.adsdk.android.ads.rewarded.MaxRewardedAdHelper rewardedAdHelper;
     /**
      * Placement passed to showAd; show, click, reward and revenue events report it, while load
      * events report placementName.
@@ -74,20 +74,20 @@ public class MaxRewardedAdLoader extends AbstractAdHelper {
     public volatile boolean userRewarded = false;
 
     public MaxRewardedAdLoader(String adUnitId, Activity activity, String placement,
-                               int level, HashMap extraParameters,
+                               int layer, HashMap extraParameters,
                                AdEventListener eventListener, boolean apsEnabled, boolean reloadOnFailure,
-                               com.adsdk.android.ads.rewarded.MaxRewardedAdHelper rewardedAdHolder) {
+                               com.adsdk.android.ads.rewarded.MaxRewardedAdHelper rewardedAdHelper) {
         this.adUnitId = adUnitId;
         this.activity = activity;
         this.placementName = placement;
-        this.layer = level;
+        this.layer = layer;
         this.extraParameters = extraParameters;
         this.eventListener = eventListener;
         this.apsEnabled = apsEnabled;
         // The helpers pass their last-layer flag in this position.
         this.lastLayer = apsEnabled;
         this.reloadOnFailure = reloadOnFailure;
-        this.adConfig = rewardedAdHolder;
+        this.rewardedAdHelper = rewardedAdHelper;
     }
 
     /**
@@ -287,7 +287,7 @@ public class MaxRewardedAdLoader extends AbstractAdHelper {
      * Sends onImpression again for the cached loadedAd; does nothing once destroyAd has cleared it
      * or before any ad has loaded.
      */
-    public void reportRevenue() {
+    public void reportLoaded() {
         if (eventListener != null && loadedAd != null) {
             MaxAd maxAd = loadedAd;
             MaxAdWaterfallInfo waterfall = maxAd.getWaterfall();
@@ -301,7 +301,7 @@ public class MaxRewardedAdLoader extends AbstractAdHelper {
     }
 
     /**
-     * Also removes this loader's pending floor-timeout, and nulls loadedAd so reportRevenue
+     * Also removes this loader's pending floor-timeout, and nulls loadedAd so reportLoaded
      * becomes a no-op.
      */
     public void destroyAd() {
@@ -344,7 +344,7 @@ public class MaxRewardedAdLoader extends AbstractAdHelper {
     public void loadAd(final AdHelperListener callback) {
         AdAnalytics.trackLoadRequest("rewarded", adUnitId, placementName, layer);
         this.callback = callback;
-        adConfig.adUnitId = adUnitId;
+        rewardedAdHelper.adUnitId = adUnitId;
         // A fresh instance is fetched on every load, so parameters and the listener are applied
         // again each time.
         rewardedAd = MaxRewardedAd.getInstance(adUnitId, activity);
@@ -356,8 +356,7 @@ public class MaxRewardedAdLoader extends AbstractAdHelper {
 
         // Aps is used only when both the manager allows it and this helper was built with
         // apsEnabled; otherwise the MAX load starts at once.
-        boolean canLoadAps = OxApsAdManager.getInstance().shouldLoadApsRewarded(activity);
-        if (canLoadAps && apsEnabled) {
+        if (OxApsAdManager.getInstance().shouldLoadApsRewarded(activity) && apsEnabled) {
             AdLogger.debug("Request MaxRewardedAdHelper Aps " + adUnitId + ", Layers" + layer);
             OxApsAdManager.getInstance().loadApsRewardAd(OxAdSdkManager.getInstance().getContext(), apsCallback);
         } else {
@@ -371,8 +370,8 @@ public class MaxRewardedAdLoader extends AbstractAdHelper {
     /**
      * Takes wall-clock milliseconds; a start time of 0 returns the current epoch time.
      */
-    public long getElapsedTime(long time) {
-        return System.currentTimeMillis() - time;
+    public long getElapsedTime(long startTime) {
+        return System.currentTimeMillis() - startTime;
     }
 
     public void applyExtraParameters(MaxRewardedAd maxRewardedAd) {

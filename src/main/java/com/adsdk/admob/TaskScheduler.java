@@ -72,9 +72,9 @@ public class TaskScheduler {
                     }
 
                     @Override
-                    public void onAdLoadFailed(AbstractAdHelper ah, String error) {
-                        AdLogger.debug("Task onAdLoadFailed " + ah.getName() + " Layers " + ah.getLayer());
-                        listener.onFailed(ah, error);
+                    public void onAdLoadFailed(AbstractAdHelper ad, String error) {
+                        AdLogger.debug("Task onAdLoadFailed " + ad.getName() + " Layers " + ad.getLayer());
+                        listener.onFailed(ad, error);
                     }
                 });
             } catch (Throwable e) {

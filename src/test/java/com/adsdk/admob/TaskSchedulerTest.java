@@ -31,7 +31,7 @@ public class TaskSchedulerTest {
         }
 
         @Override public boolean isAdReady() { return false; }
-        @Override public void reportRevenue() { }
+        @Override public void reportLoaded() { }
         @Override public void showAdDelayed(String placement) { }
         @Override public void setExtraParameter(String key, String value) { }
     }

@@ -53,8 +53,8 @@ public class AdmobInterstitialAdHelper extends OxInterstitialAdHelper {
     public int retryCount;
     public final ConnectivityMonitor networkMonitor;
 
-    public AdmobInterstitialAdHelper(Activity activity, String fragmentFlag) {
-        super(activity, fragmentFlag);
+    public AdmobInterstitialAdHelper(Activity activity, String adUnitId) {
+        super(activity, adUnitId);
         networkMonitor = new ConnectivityMonitor(activity);
         // The monitor is registered from construction until destroyAd unregisters it.
         networkMonitor.register(hasNetwork -> onNetworkChanged(hasNetwork));
@@ -207,17 +207,17 @@ public class AdmobInterstitialAdHelper extends OxInterstitialAdHelper {
     }
 
     @Override
-    public void loadAdInternal(String fragmentFlag) {
+    public void loadAdInternal(String placement) {
         if (mActivity == null) return;
         isReturn = false;
         // Calls made while a load is RUNNING are ignored, so several triggers cannot start
         // overlapping waterfalls.
         if (loadStatus == BaseAdLoader.LoadState.RUNNING) return;
         loadStatus = BaseAdLoader.LoadState.RUNNING;
-        placement = fragmentFlag;
+        this.placement = placement;
         // requestAd increments before indexing, so -1 makes the first request use index 0.
         layers = -1;
-        super.loadAdInternal(fragmentFlag);
+        super.loadAdInternal(placement);
         AdLogger.log("Request AdmobInterstitialAdHelper ，" + placement + ", mAdUnitIds : " + mAdUnitIds.toString());
         scheduleNextRequest();
     }
@@ -228,7 +228,7 @@ public class AdmobInterstitialAdHelper extends OxInterstitialAdHelper {
     }
 
     @Override
-    public void showAd(String fragmentFlag) {
+    public void showAd(String placement) {
 
         // 1. Check if ad unit is restricted
         if (AdRestrictManager.getInstance().isShowRestricted("interstitial")) {
@@ -243,36 +243,36 @@ public class AdmobInterstitialAdHelper extends OxInterstitialAdHelper {
         }
 
         // Every check and the show itself run on the UI thread.
-        mActivity.runOnUiThread(() -> showAdInternal(fragmentFlag));
+        mActivity.runOnUiThread(() -> showAdInternal(placement));
 
 
     }
 
 
-    private void showAdInternal(String fragmentFlag) {
+    private void showAdInternal(String placement) {
         // 3. Check network and ad availability
         if (!AppUtils.isNetworkAvailable(mActivity)) {
             // A missing network is reported both to the caller and through reportShowFailure,
             // while "Ad Not Ready" goes only to the caller.
-            clientInvokingShowAd(fragmentFlag, "Network unavailable");
-            reportShowFailure(fragmentFlag, "Network unavailable");
+            clientInvokingShowAd(placement, "Network unavailable");
+            reportShowFailure(placement, "Network unavailable");
             return;
         }
         if (!isReady()) {
-            clientInvokingShowAd(fragmentFlag, "Ad Not Ready");
+            clientInvokingShowAd(placement, "Ad Not Ready");
             return;
         }
 
         // 4. Check memory limit
         if (OxRemoteConfigHelper.isMemoryLimitReached("interstitial")) {
-            AdAnalytics.trackMemoryLimitReached("interstitial", adUnitId, fragmentFlag);
-            reportShowFailure(fragmentFlag, "Memory limit reached");
+            AdAnalytics.trackMemoryLimitReached("interstitial", adUnitId, placement);
+            reportShowFailure(placement, "Memory limit reached");
             return;
         }
 
         // 5. Start ad presentation
-        clientInvokingShowAd(fragmentFlag, null);
-        super.showAd(fragmentFlag);
+        clientInvokingShowAd(placement, null);
+        super.showAd(placement);
         // Handler() binds to the current looper, which is the UI thread here because of
         // runOnUiThread. The 100 ms gap follows super.showAd, and showLoadedAd checks for null
         // again because the ad may be cleared in between.
@@ -330,7 +330,7 @@ public class AdmobInterstitialAdHelper extends OxInterstitialAdHelper {
     }
 
     // 上报失败原因
-    public final void reportShowFailure(String fragmentFlag, String errorMessage) {
+    public final void reportShowFailure(String placement, String errorMessage) {
         // Reports through onClick, adding the mediation adapter name when an ad is still held and
         // null otherwise.
         if (mInternalAdListener != null) {
@@ -338,7 +338,7 @@ public class AdmobInterstitialAdHelper extends OxInterstitialAdHelper {
                     ? null
                     : getInterstitialAd().getResponseInfo();
             String platform = responseInfo != null ? responseInfo.getMediationAdapterClassName() : null;
-            mInternalAdListener.onClick(adUnitId, errorMessage, fragmentFlag, null, platform, null,
+            mInternalAdListener.onClick(adUnitId, errorMessage, placement, null, platform, null,
                     0, null, getDuration(mRequestTimestamp));
         }
     }

@@ -38,8 +38,8 @@ public class MaxInterstitialAdHelper extends OxInterstitialAdHelper {
      */
     public MaxInterstitialAdLoader currentAd;
 
-    public MaxInterstitialAdHelper(Activity activity, String fragmentFlag) {
-        super(activity, fragmentFlag);
+    public MaxInterstitialAdHelper(Activity activity, String adUnitId) {
+        super(activity, adUnitId);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class MaxInterstitialAdHelper extends OxInterstitialAdHelper {
     }
 
     @Override
-    public void loadAdInternal(String fragmentFlag) {
+    public void loadAdInternal(String placement) {
         AdLogger.log("loadAdInternal cacheAds size is " + cacheAds.size());
         isReturn = false;
         // With a non-empty cache, startCachedAdLoad sets loadStatus to RUNNING and reports the
@@ -67,10 +67,10 @@ public class MaxInterstitialAdHelper extends OxInterstitialAdHelper {
         // load below.
         if (!cacheAds.isEmpty()) startCachedAdLoad();
         if (loadStatus == BaseAdLoader.LoadState.RUNNING) return;
-        super.loadAdInternal(fragmentFlag);
+        super.loadAdInternal(placement);
         isLoading = true;
         loadStatus = BaseAdLoader.LoadState.RUNNING;
-        placement = fragmentFlag;
+        this.placement = placement;
         layers = -1;
         isLastLayers = false;
         List<String> loadableAdUnitIds = getLoadableAdUnitIds();
@@ -81,20 +81,20 @@ public class MaxInterstitialAdHelper extends OxInterstitialAdHelper {
     public final void startCachedAdLoad() {
         if (!cacheAds.isEmpty()) {
             loadStatus = BaseAdLoader.LoadState.RUNNING;
-            cacheAds.get(0).reportRevenue();
+            cacheAds.get(0).reportLoaded();
         }
     }
 
     @Override
-    public void setExtraParametersForMax(String k, String v) {
+    public void setExtraParametersForMax(String key, String value) {
         if (!cacheAds.isEmpty()) {
             for (MaxInterstitialAdLoader interstitialHelper : cacheAds) {
-                interstitialHelper.setExtraParameter(k, v);
+                interstitialHelper.setExtraParameter(key, value);
             }
         }
         // Also stored in the map so that loaders created later in loadAdsInParallel receive the
         // parameter.
-        mMaxExtraParameterMap.put(k, v);
+        mMaxExtraParameterMap.put(key, value);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class MaxInterstitialAdHelper extends OxInterstitialAdHelper {
     }
 
     @Override
-    public void showAd(String fragmentFlag) {
+    public void showAd(String placement) {
         // 1. Check if ad unit is restricted
         if (AdRestrictManager.getInstance().isShowRestricted("interstitial")) {
             AdLogger.log("show ad Restrict " + adUnitId);
@@ -113,19 +113,19 @@ public class MaxInterstitialAdHelper extends OxInterstitialAdHelper {
 
         // 2. Check network and ad availability
         if (!AppUtils.isNetworkAvailable(mActivity)) {
-            clientInvokingShowAd(fragmentFlag, "Network unavailable");
-            reportShowFailure(fragmentFlag, "Network unavailable");
+            clientInvokingShowAd(placement, "Network unavailable");
+            reportShowFailure(placement, "Network unavailable");
             return;
         }
         if (!isReady()) {
-            clientInvokingShowAd(fragmentFlag, "Ad Not Ready");
+            clientInvokingShowAd(placement, "Ad Not Ready");
             return;
         }
 
         // 3. Check memory limit
         if (OxRemoteConfigHelper.isMemoryLimitReached("interstitial")) {
-            AdAnalytics.trackMemoryLimitReached("interstitial", adUnitId, fragmentFlag);
-            reportShowFailure(fragmentFlag, "Memory limit reached");
+            AdAnalytics.trackMemoryLimitReached("interstitial", adUnitId, placement);
+            reportShowFailure(placement, "Memory limit reached");
             return;
         }
 
@@ -136,16 +136,16 @@ public class MaxInterstitialAdHelper extends OxInterstitialAdHelper {
             // switches to its unit for the reports that follow.
             currentAd = cacheAds.remove(0);
             adUnitId = currentAd.getAdUnitId();
-            clientInvokingShowAd(fragmentFlag, null);
-            super.showAd(fragmentFlag);
+            clientInvokingShowAd(placement, null);
+            super.showAd(placement);
             AdLogger.log("show end,cacheAds size is " + cacheAds.size() + ", Revenue ==" + currentAd.getMaxAd().getRevenue() + ", AdUnitId " + currentAd.getAdUnitId());
-            currentAd.showAdDelayed(fragmentFlag);
+            currentAd.showAdDelayed(placement);
 
         } else {
             // When no cached loader is left, adUnitId is cleared and "ad is null" is reported to
             // the caller.
             adUnitId = "";
-            clientInvokingShowAd(fragmentFlag, "ad is null");
+            clientInvokingShowAd(placement, "ad is null");
         }
     }
 
@@ -284,19 +284,19 @@ public class MaxInterstitialAdHelper extends OxInterstitialAdHelper {
         return layers;
     }
 
-    public final void reportShowFailure(String fragmentFlag, String errorMessage) {
+    public final void reportShowFailure(String placement, String errorMessage) {
         if (mInternalAdListener != null) {
             // Without a shown ad or its MaxAd, the network details are null and the response count
             // is -1. Otherwise the waterfall name and response count are sent, with -1 if the
             // waterfall is missing.
             if (currentAd == null || currentAd.getMaxAd() == null) {
-                mInternalAdListener.onClick(adUnitId, errorMessage, fragmentFlag, null, null, null,
+                mInternalAdListener.onClick(adUnitId, errorMessage, placement, null, null, null,
                         -1, null, getDuration(mRequestTimestamp));
             } else {
                 MaxAdWaterfallInfo waterfallInfo = currentAd.getMaxAd().getWaterfall();
                 String waterfallName = waterfallInfo != null ? waterfallInfo.getName() : null;
                 int networkResponseCount = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
-                mInternalAdListener.onClick(adUnitId, errorMessage, fragmentFlag, null,
+                mInternalAdListener.onClick(adUnitId, errorMessage, placement, null,
                         currentAd.getMaxAd().getNetworkName(), waterfallName, networkResponseCount,
                         currentAd.getMaxAd().getCreativeId(),
                         getDuration(mRequestTimestamp));

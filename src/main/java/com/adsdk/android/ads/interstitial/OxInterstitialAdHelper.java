@@ -96,7 +96,7 @@ public abstract class OxInterstitialAdHelper extends BaseAdLoader implements Hel
 
     protected AdEventCallback mInternalAdListener = new AdEventCallback() {
         @Override
-        public void onImpression(String adUnitId, String placement, long createDuration, String networkPlacement, String networkName, String adUnitIdName, int precision, long revenue, String creativeId, double valueMicros) {
+        public void onImpression(String adUnitId, String placement, long createDuration, String adSize, String networkName, String waterfallName, int responseCount, long latency, String creativeId, double revenue) {
             AdLogger.log(TAG, "Ad loaded for " + adUnitId);
             // Network name and creative id are kept so a later showAd can attach them to its
             // show-request event.
@@ -120,11 +120,11 @@ public abstract class OxInterstitialAdHelper extends BaseAdLoader implements Hel
             } else {
                 AdAnalytics.trackListenerSkipped("interstitial", adUnitId, placement, "Ad_Loaded", "load status idle");
             }
-            AdAnalytics.trackAdLoaded("interstitial", adUnitId, placement, createDuration, networkPlacement, networkName, adUnitIdName, precision, revenue, creativeId, valueMicros);
+            AdAnalytics.trackAdLoaded("interstitial", adUnitId, placement, createDuration, adSize, networkName, waterfallName, responseCount, latency, creativeId, revenue);
         }
 
         @Override
-        public void onRequest(String adUnitId, String adFormat, String message, String placement, long valueMicros) {
+        public void onRequest(String adUnitId, String errorCode, String message, String placement, long duration) {
             AdLogger.log(TAG, "Ad failed to load for " + adUnitId + ", error info: " + message);
             mAdStatus = "Ad load failed";
 
@@ -144,11 +144,11 @@ public abstract class OxInterstitialAdHelper extends BaseAdLoader implements Hel
             } else {
                 AdAnalytics.trackListenerSkipped("interstitial", adUnitId, placement, "Ad_Failed", "load status idle");
             }
-            AdAnalytics.trackAdLoadFailed("interstitial", adUnitId, placement, message, valueMicros);
+            AdAnalytics.trackAdLoadFailed("interstitial", adUnitId, placement, message, duration);
         }
 
         @Override
-        public void onError(String adUnitId, String placement, String networkName, String networkUnitId, String networkPlacement, int precision, String lifetimeRevenue, double valueMicros) {
+        public void onError(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int responseCount, String creativeId, double revenue) {
             AdLogger.log(TAG, "Ad clicked for " + adUnitId);
 
             if (mAdListener != null) {
@@ -156,11 +156,11 @@ public abstract class OxInterstitialAdHelper extends BaseAdLoader implements Hel
             } else {
                 AdAnalytics.trackListenerSkipped("interstitial", adUnitId, placement, "Ad_Click", "listener is null");
             }
-            AdAnalytics.trackAdClicked("interstitial", adUnitId, placement, networkName, networkUnitId, networkPlacement, precision, lifetimeRevenue, valueMicros);
+            AdAnalytics.trackAdClicked("interstitial", adUnitId, placement, adSize, networkName, waterfallName, responseCount, creativeId, revenue);
         }
 
         @Override
-        public void onShow(String adUnitId, String placement, String networkName, String networkUnitId, String networkPlacement, int precision, long revenue, String creativeId, double valueMicros) {
+        public void onShow(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int responseCount, long latency, String creativeId, double revenue) {
             AdLogger.log(TAG, "Ad displayed for " + adUnitId);
             // Once this flag is set, the watchdog does nothing even if its runnable has already
             // been posted. The cancel on the next line also removes that runnable.
@@ -174,11 +174,11 @@ public abstract class OxInterstitialAdHelper extends BaseAdLoader implements Hel
             } else {
                 AdAnalytics.trackListenerSkipped("interstitial", adUnitId, placement, "Ad_Show", "listener is null");
             }
-            AdAnalytics.trackAdDisplayed("interstitial", adUnitId, placement, networkName, networkUnitId, networkPlacement, precision, revenue, creativeId, valueMicros);
+            AdAnalytics.trackAdDisplayed("interstitial", adUnitId, placement, adSize, networkName, waterfallName, responseCount, latency, creativeId, revenue);
         }
 
         @Override
-        public void onClick(String adUnitId, String message, String placement, String networkName, String networkUnitId, String networkPlacement, int precision, String creativeId, long latencyMillis) {
+        public void onClick(String adUnitId, String message, String placement, String adSize, String networkName, String waterfallName, int responseCount, String creativeId, long duration) {
             AdLogger.log(TAG, "Ad display failed for " + adUnitId + ", error info: " + message);
             finishHelperActivityAndCancelTimer();
 
@@ -189,11 +189,11 @@ public abstract class OxInterstitialAdHelper extends BaseAdLoader implements Hel
             } else {
                 AdAnalytics.trackListenerSkipped("interstitial", adUnitId, placement, "Ad_Show_Failed", "listener is null");
             }
-            AdAnalytics.trackAdDisplayFailed("interstitial", adUnitId, placement, networkName, networkUnitId, networkPlacement, precision, creativeId, message, latencyMillis);
+            AdAnalytics.trackAdDisplayFailed("interstitial", adUnitId, placement, adSize, networkName, waterfallName, responseCount, creativeId, message, duration);
         }
 
         @Override
-        public void onRevenue(String adUnitId, String placement, String networkName, String networkUnitId, String networkPlacement, int precision, long revenue, String lifetimeRevenue, double valueMicros, long closedTime) {
+        public void onRevenue(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int responseCount, long latency, String creativeId, double revenue, long showDuration) {
             AdLogger.log(TAG, "Ad closed for " + adUnitId);
             // Closing also finishes the helper activity. This covers the path where no display
             // callback cleared it earlier.
@@ -204,7 +204,7 @@ public abstract class OxInterstitialAdHelper extends BaseAdLoader implements Hel
             } else {
                 AdAnalytics.trackListenerSkipped("interstitial", adUnitId, placement, "Ad_Close", "listener is null");
             }
-            AdAnalytics.trackAdClosed("interstitial", adUnitId, placement, networkName, networkUnitId, networkPlacement, precision, revenue, lifetimeRevenue, valueMicros, closedTime);
+            AdAnalytics.trackAdClosed("interstitial", adUnitId, placement, adSize, networkName, waterfallName, responseCount, latency, creativeId, revenue, showDuration);
         }
     };
 

@@ -52,7 +52,7 @@ public class AdmobRewardedAdHelper extends OxRewardedAdHelper {
      * Feeds network availability into onNetworkStateChanged. It is registered in the constructor
      * and unregistered in destroyAd.
      */
-    private final ConnectivityMonitor lifecycleHelper;
+    private final ConnectivityMonitor networkMonitor;
     // endregion
 
     private final RewardedAdLoadCallback rewardedAdLoadCallback = new RewardedAdLoadCallback() {
@@ -269,14 +269,14 @@ public class AdmobRewardedAdHelper extends OxRewardedAdHelper {
         }
     };
 
-    public AdmobRewardedAdHelper(Activity activity, String placement) {
-        super(activity, placement);
+    public AdmobRewardedAdHelper(Activity activity, String adUnitId) {
+        super(activity, adUnitId);
 
-        // Setup lifecycle helper.
-        lifecycleHelper = new ConnectivityMonitor(activity);
+        // Setup network monitor.
+        networkMonitor = new ConnectivityMonitor(activity);
         // Registered right away, so retry cancellation and restart cover the helper's whole life
         // until destroyAd.
-        lifecycleHelper.register(this::onNetworkStateChanged);
+        networkMonitor.register(this::onNetworkStateChanged);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class AdmobRewardedAdHelper extends OxRewardedAdHelper {
         // Remove pending reload retries.
         HandlerProvider.getInstance().getMainHandler().removeCallbacksAndMessages(this);
         // After this, onNetworkStateChanged can no longer restart loading on a destroyed helper.
-        lifecycleHelper.unregister();
+        networkMonitor.unregister();
         super.destroyAd();
     }
 

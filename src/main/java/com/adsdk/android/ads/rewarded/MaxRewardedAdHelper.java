@@ -36,24 +36,24 @@ import java.util.List;
 public class MaxRewardedAdHelper extends OxRewardedAdHelper {
 
     /**
-     * The loader taken out of the cache by the most recent show; notifyLoadFailed reads its MAX ad
+     * The loader taken out of the cache by the most recent show; notifyShowFailed reads its MAX ad
      * details.
      */
     private MaxRewardedAdLoader currentAd;
     private static MaxRewardedAdHelper sharedInstance;
 
-    public MaxRewardedAdHelper(Activity activity, String placement) {
-        super(activity, placement);
+    public MaxRewardedAdHelper(Activity activity, String adUnitId) {
+        super(activity, adUnitId);
     }
 
     /**
-     * Creates the shared instance on first use. Only the first call's activity and placement are
+     * Creates the shared instance on first use. Only the first call's activity and ad unit id are
      * kept until destroyAd releases the instance; later arguments are ignored, and synchronized
      * stops two threads from both creating it.
      */
-    public static synchronized MaxRewardedAdHelper getInstance(Activity activity, String placement) {
+    public static synchronized MaxRewardedAdHelper getInstance(Activity activity, String adUnitId) {
         if (sharedInstance == null) {
-            sharedInstance = new MaxRewardedAdHelper(activity, placement);
+            sharedInstance = new MaxRewardedAdHelper(activity, adUnitId);
         }
         return sharedInstance;
     }
@@ -138,10 +138,10 @@ public class MaxRewardedAdHelper extends OxRewardedAdHelper {
             return;
         }
         // Same order of checks as the AdMob helper, but network and memory-limit failures are
-        // reported through notifyLoadFailed.
+        // reported through notifyShowFailed.
         if (!AppUtils.isNetworkAvailable(mActivity)) {
             clientInvokingShowAd(placement, "Network unavailable");
-            notifyLoadFailed(placement, "Network unavailable");
+            notifyShowFailed(placement, "Network unavailable");
             return;
         }
         if (!isReady()) {
@@ -151,7 +151,7 @@ public class MaxRewardedAdHelper extends OxRewardedAdHelper {
 
         if (OxRemoteConfigHelper.isMemoryLimitReached("rewarded")) {
             AdAnalytics.trackMemoryLimitReached("rewarded", adUnitId, placement);
-            notifyLoadFailed(placement, "Memory limit reached");
+            notifyShowFailed(placement, "Memory limit reached");
             return;
         }
         if (!cacheAds.isEmpty()) {
@@ -257,8 +257,8 @@ public class MaxRewardedAdHelper extends OxRewardedAdHelper {
                 // The layer passed is i, the index in the filtered list. isLast compares against
                 // the last entry of the full mAdUnitIds, so if that last ID is disabled, no task
                 // is marked last.
-                MaxRewardedAdLoader maxRewardedAdDisplayer = new MaxRewardedAdLoader(adUnitId, mActivity, placement, i, mMaxExtraParameterMap, mInternalAdListener, isLast, mReload, this);
-                tasks.add(new TaskScheduler.Task(maxRewardedAdDisplayer));
+                MaxRewardedAdLoader adLoader = new MaxRewardedAdLoader(adUnitId, mActivity, placement, i, mMaxExtraParameterMap, mInternalAdListener, isLast, mReload, this);
+                tasks.add(new TaskScheduler.Task(adLoader));
             } else {
                 // When the skipped ID was the only one and nothing is cached, isLoading is kept
                 // true.
@@ -336,7 +336,7 @@ public class MaxRewardedAdHelper extends OxRewardedAdHelper {
      * @param placement 展示ID
      * @param reason    原因
      */
-    private void notifyLoadFailed(String placement, String reason) {
+    private void notifyShowFailed(String placement, String reason) {
         if (mInternalAdListener != null) {
             // With no previously shown loader, only placement, reason and duration are known, and
             // the waterfall size is sent as -1.
@@ -364,7 +364,7 @@ public class MaxRewardedAdHelper extends OxRewardedAdHelper {
         if (!cacheAds.isEmpty()) {
             // RUNNING lets the cached head's report end this load as a success.
             loadStatus = BaseAdLoader.LoadState.RUNNING;
-            cacheAds.get(0).reportRevenue();
+            cacheAds.get(0).reportLoaded();
         }
     }
 }

@@ -278,8 +278,8 @@ public abstract class OxRewardedAdHelper extends BaseAdLoader implements HelperA
 
     protected AdEventListener mInternalAdListener = new AdEventListener() {
         @Override
-        public void onImpression(String from, String placementName, long timeTaken, String layers, String networkName, String networkPlacement, int layer, long layerTimeTaken, String creativeId, double value) {
-            AdLogger.log(TAG, "Ad loaded for " + from);
+        public void onImpression(String adUnitId, String placement, long timeTaken, String adSize, String networkName, String waterfallName, int responseCount, long latency, String creativeId, double revenue) {
+            AdLogger.log(TAG, "Ad loaded for " + adUnitId);
             mNetworkName = networkName;
             mCreativeId = creativeId;
             mAdStatus = "Ad load success";
@@ -295,16 +295,16 @@ public abstract class OxRewardedAdHelper extends BaseAdLoader implements HelperA
             } else if (mAdListener == null) {
                 // With no listener to hear it, the result still ends the load pass.
                 loadStatus = BaseAdLoader.LoadState.IDLE;
-                AdAnalytics.trackListenerSkipped("rewarded", from, placementName, "Ad_Loaded", "listener is null");
+                AdAnalytics.trackListenerSkipped("rewarded", adUnitId, placement, "Ad_Loaded", "listener is null");
             } else {
-                AdAnalytics.trackListenerSkipped("rewarded", from, placementName, "Ad_Loaded", "load status idle");
+                AdAnalytics.trackListenerSkipped("rewarded", adUnitId, placement, "Ad_Loaded", "load status idle");
             }
-            AdAnalytics.trackAdLoaded("rewarded", from, placementName, timeTaken, layers, networkName, networkPlacement, layer, layerTimeTaken, creativeId, value);
+            AdAnalytics.trackAdLoaded("rewarded", adUnitId, placement, timeTaken, adSize, networkName, waterfallName, responseCount, latency, creativeId, revenue);
         }
 
         @Override
-        public void onRequest(String from, String errorCode, String errorInfo, String placementName, long layerTimeTaken) {
-            AdLogger.log(TAG, "Ad failed to load for " + from + ", error info: " + errorInfo);
+        public void onRequest(String adUnitId, String errorCode, String errorInfo, String placement, long duration) {
+            AdLogger.log(TAG, "Ad failed to load for " + adUnitId + ", error info: " + errorInfo);
             mAdStatus = "Ad load failed";
             AdLogger.debug("onAdLoadFailed 111 = " + loadStatus);
             // Failure is forwarded only for the last layer and outside a reload. For example, with
@@ -314,22 +314,22 @@ public abstract class OxRewardedAdHelper extends BaseAdLoader implements HelperA
                 isReturn = true;
                 mErrorCode = errorCode;
                 loadStatus = BaseAdLoader.LoadState.IDLE;
-                mAdListener.onAdLoadFailed(from, errorInfo);
+                mAdListener.onAdLoadFailed(adUnitId, errorInfo);
                 isLoading = false;
             } else if (mAdListener == null) {
                 if (isLastLayers) {
                     loadStatus = BaseAdLoader.LoadState.IDLE;
                 }
-                AdAnalytics.trackListenerSkipped("rewarded", from, placementName, "Ad_Failed", "listener is null");
+                AdAnalytics.trackListenerSkipped("rewarded", adUnitId, placement, "Ad_Failed", "listener is null");
             } else {
-                AdAnalytics.trackListenerSkipped("rewarded", from, placementName, "Ad_Failed", "load status idle");
+                AdAnalytics.trackListenerSkipped("rewarded", adUnitId, placement, "Ad_Failed", "load status idle");
             }
-            AdAnalytics.trackAdLoadFailed("rewarded", from, placementName, errorInfo, layerTimeTaken);
+            AdAnalytics.trackAdLoadFailed("rewarded", adUnitId, placement, errorInfo, duration);
         }
 
         @Override
-        public void onShow(String from, String from2, String layers, String networkName, String networkPlacement, int layer, long layerTimeTaken, String creativeId, double value) {
-            AdLogger.log(TAG, "Ad displayed for " + from);
+        public void onShow(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int responseCount, long latency, String creativeId, double revenue) {
+            AdLogger.log(TAG, "Ad displayed for " + adUnitId);
             // Marking the display lets the forced-close check skip its work even if it still runs.
             mDisplayCalled = true;
             finishHelperActivityAndCancelTimer();
@@ -340,63 +340,63 @@ public abstract class OxRewardedAdHelper extends BaseAdLoader implements HelperA
             if (mAdListener != null) {
                 mAdListener.onAdDisplayed();
             } else {
-                AdAnalytics.trackListenerSkipped("rewarded", from, from2, "Ad_Show", "listener is null");
+                AdAnalytics.trackListenerSkipped("rewarded", adUnitId, placement, "Ad_Show", "listener is null");
             }
-            AdAnalytics.trackAdDisplayed("rewarded", from, from2, layers, networkName, networkPlacement, layer, layerTimeTaken, creativeId, value);
+            AdAnalytics.trackAdDisplayed("rewarded", adUnitId, placement, adSize, networkName, waterfallName, responseCount, latency, creativeId, revenue);
         }
 
         @Override
-        public void onClick(String from, String error, String from2, String layers, String networkName, String networkPlacement, int layer, String creativeId, long layerTimeTaken) {
-            AdLogger.log(TAG, "Ad display failed for " + from + ", error info: " + error);
+        public void onClick(String adUnitId, String error, String placement, String adSize, String networkName, String waterfallName, int responseCount, String creativeId, long duration) {
+            AdLogger.log(TAG, "Ad display failed for " + adUnitId + ", error info: " + error);
             finishHelperActivityAndCancelTimer();
             // Display failure is forwarded unless a reload is in progress, and clears isLoading so
             // a new load can proceed.
             if (mAdListener != null && !mIsReloadingInDisplayFailed) {
-                mAdListener.onAdDisplayFailed(from, error);
+                mAdListener.onAdDisplayFailed(adUnitId, error);
                 isLoading = false;
             } else {
-                AdAnalytics.trackListenerSkipped("rewarded", from, from2, "Ad_Show_Failed", "listener is null");
+                AdAnalytics.trackListenerSkipped("rewarded", adUnitId, placement, "Ad_Show_Failed", "listener is null");
             }
 
-            AdAnalytics.trackAdDisplayFailed("rewarded", from, from2, layers, networkName, networkPlacement, layer, creativeId, error, layerTimeTaken);
+            AdAnalytics.trackAdDisplayFailed("rewarded", adUnitId, placement, adSize, networkName, waterfallName, responseCount, creativeId, error, duration);
         }
 
         @Override
-        public void onError(String from, String from2, String layers, String networkName, String creativeId, int layer, String layerTimeTaken, double value) {
-            AdLogger.log(TAG, "Ad clicked for " + from);
+        public void onError(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int responseCount, String creativeId, double revenue) {
+            AdLogger.log(TAG, "Ad clicked for " + adUnitId);
             if (mAdListener != null) {
                 mAdListener.onAdClicked();
             } else {
-                AdAnalytics.trackListenerSkipped("rewarded", from, from2, "Ad_Click", "listener is null");
+                AdAnalytics.trackListenerSkipped("rewarded", adUnitId, placement, "Ad_Click", "listener is null");
             }
-            AdAnalytics.trackAdClicked("rewarded", from, from2, layers, networkName, creativeId, layer, layerTimeTaken, value);
+            AdAnalytics.trackAdClicked("rewarded", adUnitId, placement, adSize, networkName, waterfallName, responseCount, creativeId, revenue);
         }
 
         @Override
-        public void onRevenue(String from, String from2, String layers, String networkName, String creativeId, int layer, long layerTimeTaken, String networkErrorCode, double eventValues, long showDuration) {
-            AdLogger.log(TAG, "Ad closed for " + from);
+        public void onRevenue(String adUnitId, String placement, String adSize, String networkName, String waterfallName, int responseCount, long latency, String creativeId, double revenue, long showDuration) {
+            AdLogger.log(TAG, "Ad closed for " + adUnitId);
             // Closing also ends the helper activity and timer, covering ads that close without a
             // display callback.
             finishHelperActivityAndCancelTimer();
             if (mAdListener != null) {
                 mAdListener.onAdClosed();
             } else {
-                AdAnalytics.trackListenerSkipped("rewarded", from, from2, "Ad_Close", "listener is null");
+                AdAnalytics.trackListenerSkipped("rewarded", adUnitId, placement, "Ad_Close", "listener is null");
             }
-            AdAnalytics.trackAdClosed("rewarded", from, from2, layers, networkName, creativeId, layer, layerTimeTaken, networkErrorCode, eventValues, showDuration);
+            AdAnalytics.trackAdClosed("rewarded", adUnitId, placement, adSize, networkName, waterfallName, responseCount, latency, creativeId, revenue, showDuration);
         }
 
         @Override
-        public void onReward(AdReward reward, String networkErrorCode, String from, String layers, String networkName, int value, String creativeId, double timeTaken) {
-            AdLogger.log(TAG, "onUserRewarded: " + networkErrorCode);
+        public void onReward(AdReward reward, String adUnitId, String placement, String networkName, String waterfallName, int responseCount, String creativeId, double revenue) {
+            AdLogger.log(TAG, "onUserRewarded: " + adUnitId);
             if (mAdListener != null) {
                 // The reward object is passed through unchanged; the rewarded analytics below are
-                // sent with a null placement.
+                // sent with a null ad size.
                 mAdListener.onUserRewarded(reward);
             } else {
-                AdAnalytics.trackListenerSkipped("rewarded", networkErrorCode, from, "Ad_GottenCredit", "listener is null");
+                AdAnalytics.trackListenerSkipped("rewarded", adUnitId, placement, "Ad_GottenCredit", "listener is null");
             }
-            AdAnalytics.trackUserRewarded("rewarded", networkErrorCode, from, null, layers, networkName, value, creativeId, timeTaken);
+            AdAnalytics.trackUserRewarded("rewarded", adUnitId, placement, null, networkName, waterfallName, responseCount, creativeId, revenue);
         }
     };
 }
