@@ -21,13 +21,13 @@ public class BannerEventForwarder {
         adapter = mediationBannerAdapter;
     }
 
-    public void forwardEvent(com.google.ads.mediation.unity.a_2.b_2 result) {
+    public void forwardEvent(com.google.ads.mediation.unity.a_2.b_2 event) {
         if (listener == null) {
             return;
         }
         // Only the five listed values produce a callback; any other value passes through the
         // switch silently.
-        switch (result) {
+        switch (event) {
             case LOADED:
                 listener.onAdLoaded(adapter);
                 break;

@@ -12,19 +12,19 @@ public class InterstitialEventForwarder {
     final MediationInterstitialListener listener;
     final MediationInterstitialAdapter adapter;
 
-    public InterstitialEventForwarder(MediationInterstitialListener listener1, MediationInterstitialAdapter mediationInterstitialAdapter) {
-        listener = listener1;
+    public InterstitialEventForwarder(MediationInterstitialListener interstitialListener, MediationInterstitialAdapter mediationInterstitialAdapter) {
+        listener = interstitialListener;
         adapter = mediationInterstitialAdapter;
     }
 
-    public void forwardEvent(com.google.ads.mediation.unity.a_2.b_2 result){
+    public void forwardEvent(com.google.ads.mediation.unity.a_2.b_2 event){
         // With no listener there is nowhere to forward to, so the event is dropped before the
         // switch.
         if (listener == null) {
             return;
         }
         // Values without a case trigger no callback.
-        switch (result) {
+        switch (event) {
             case LOADED:
                 listener.onAdLoaded(adapter);
                 break;

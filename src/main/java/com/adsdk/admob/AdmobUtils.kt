@@ -11,8 +11,8 @@ import org.json.JSONObject
 
 object AdmobUtils {
     fun createAdError(errorCode: Int, errorMessage: String): AdError {
-        val TAG = "com.adsdk.customadapters"
-        return AdError(errorCode, errorMessage, "$TAG.admob.admob2admob")
+        val domainPrefix = "com.adsdk.customadapters"
+        return AdError(errorCode, errorMessage, "$domainPrefix.admob.admob2admob")
     }
 
     fun getPlacementId(configuration: MediationAdConfiguration): String {

@@ -48,7 +48,7 @@ public abstract class BaseAdLoader {
     protected final HashMap<String, String> mMaxExtraParameterMap = new HashMap<>(2);
     protected boolean mDisplayCalled;
 
-    protected static final String separateChart = ",";
+    protected static final String SEPARATOR = ",";
 
     public String adUnitId;
 
@@ -64,8 +64,7 @@ public abstract class BaseAdLoader {
         if (!TextUtils.isEmpty(adUnitIds)) {
             // Spaces are stripped before splitting, so "a, b" yields a and b, and "a,,b" keeps an
             // empty id between them; null or empty input leaves the list empty.
-            final String[] split = adUnitIds.replaceAll(" ", "").split(separateChart);
-            mAdUnitIds.addAll(Arrays.asList(split));
+            mAdUnitIds.addAll(Arrays.asList(adUnitIds.replaceAll(" ", "").split(SEPARATOR)));
         }
     }
 
@@ -91,27 +90,27 @@ public abstract class BaseAdLoader {
     /**
      * SORT with revenue by Binary search
      */
-    public int findInsertPosition(AbstractAdHelper ah, CopyOnWriteArrayList<? extends AbstractAdHelper> caches) {
+    public int findInsertPosition(AbstractAdHelper ad, CopyOnWriteArrayList<? extends AbstractAdHelper> caches) {
         // Assumes caches is sorted by descending revenue and returns the first index with lower
         // revenue, so ties go after existing entries: for [5, 3, 1] and a new 3, the midpoints 1
         // and then 2 give 2. On any exception, the bound reached so far is returned.
-        int loc = 0;
+        int low = 0;
         try {
-            var j = caches.size();
+            var high = caches.size();
 
-            while (loc < j) {
-                var h = (loc + j) / 2;
-                if (ah.getMaxAd().getRevenue() > caches.get(h).getMaxAd().getRevenue()) {
-                    j = h;
+            while (low < high) {
+                var mid = (low + high) / 2;
+                if (ad.getMaxAd().getRevenue() > caches.get(mid).getMaxAd().getRevenue()) {
+                    high = mid;
                 } else {
-                    loc = h + 1;
+                    low = mid + 1;
 
                 }
             }
         } catch (Throwable e) {
             AdLogger.error(TAG, e.getMessage());
         }
-        return loc;
+        return low;
     }
 
     public long getDuration(long startTimestamp) {

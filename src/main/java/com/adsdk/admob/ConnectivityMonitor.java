@@ -47,7 +47,7 @@ public class ConnectivityMonitor {
         /**
          * 用于标识上一次的网络连接状态
          */
-        public boolean lastConnected = false;
+        public boolean lastNoConnectivity = false;
 
         /**
          * The first broadcast always reaches the listener and sets the baseline state.
@@ -69,16 +69,16 @@ public class ConnectivityMonitor {
 
             // 比较上次的网络连接状态，如果状态相同，不触发监听
             if (firstEvent) {
-                // lastConnected actually stores the no-connectivity flag, so the comparison below
-                // matches broadcasts that report the same state.
-                lastConnected = noConnectivity;
+                // The no-connectivity flag is stored, so the comparison below matches broadcasts
+                // that report the same state.
+                lastNoConnectivity = noConnectivity;
                 firstEvent = false;
             } else {
-                if (lastConnected == noConnectivity) {
+                if (lastNoConnectivity == noConnectivity) {
                     return;
                 }
             }
-            lastConnected = noConnectivity;
+            lastNoConnectivity = noConnectivity;
 
             listener.onConnectivityChanged(!noConnectivity);
         }

@@ -1,6 +1,6 @@
 /*
  * Holds the single consent manager chosen at startup and routes consent calls to it. init must run
- * first, because it initializes the consent holder, records the tag, picks a Google UMP or MAX
+ * first, because it initializes the consent holder, records the privacy link, picks a Google UMP or MAX
  * manager and starts the consent check. Until init runs, every other call does nothing or returns
  * false.
  */
@@ -18,19 +18,19 @@ object ConsentController {
     private var currentManager: ConsentHelper? = null
 
     /**
-     * Returns null until init stores the tag passed to it.
+     * Returns null until init stores the privacy link passed to it.
      */
-    fun getConsentTag() = consentTag
+    fun getPrivacyLink() = privacyLink
 
-    private var consentTag: String? = null
+    private var privacyLink: String? = null
     fun init(
         activity: Activity,
         defaultGDPRTool: GDPRTool,
-        tag: String?,
+        privacyLink: String?,
         listener: ConsentCheckResultListener?
     ) {
         GdprConsentHolder.initialize(activity)
-        consentTag = tag
+        this.privacyLink = privacyLink
         // A tool stored by the holder takes precedence over the default one
         val tool = GdprConsentHolder.getTool() ?: defaultGDPRTool
         AdLogger.log("Init consent manger with:${tool.name}")
@@ -57,7 +57,7 @@ object ConsentController {
         return currentManager?.showConsentDialog(activity, forceShow, callback) ?: false
     }
 
-    fun isConsentAvailable(): Boolean {
+    fun isConsentRequired(): Boolean {
         // Returns the manager's isConsentRequired result, or false when init has not run.
         return currentManager?.isConsentRequired() ?: false
     }

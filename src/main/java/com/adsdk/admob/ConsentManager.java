@@ -41,10 +41,10 @@ public class ConsentManager implements SharedPreferences.OnSharedPreferenceChang
     public boolean dialogShowing = false;
     public ConsentManager.DismissListener dismissListener;
 
-    public ConsentManager(Context application) {
+    public ConsentManager(Context context) {
         // The application context is kept so the long-lived singleton does not hold on to the
         // caller's Activity.
-        this.appContext = application.getApplicationContext();
+        this.appContext = context.getApplicationContext();
         this.preferences = appContext.getSharedPreferences("prilaren_preferences", Context.MODE_PRIVATE);
     }
 
@@ -67,7 +67,7 @@ public class ConsentManager implements SharedPreferences.OnSharedPreferenceChang
 
 
     public static String getConsentString() {
-        return ConsentController.INSTANCE.getConsentTag();
+        return ConsentController.INSTANCE.getPrivacyLink();
     }
 
     public final void grantUserConsent() {

@@ -16,9 +16,9 @@ public class HandlerProvider {
         ioHandler = new Handler(ioThread.getLooper());
         mainHandler = new Handler(Looper.getMainLooper());
 
-        HandlerThread usThread = new HandlerThread("io.github.exampledev.prilaren.controller");
-        usThread.start();
-        controllerHandler = new Handler(usThread.getLooper());
+        HandlerThread controllerThread = new HandlerThread("io.github.exampledev.prilaren.controller");
+        controllerThread.start();
+        controllerHandler = new Handler(controllerThread.getLooper());
     }
 
     public static HandlerProvider getInstance() {

@@ -30,9 +30,9 @@ public abstract class LtvTracker {
                 .getFloat("pref_key_ad_ltv", 0);
     }
 
-    public static void addLtv(double ltv) {
+    public static void addLtv(double revenue) {
         // Zero and negative amounts are ignored, so the total never goes down.
-        if (ltv <= 0) {
+        if (revenue <= 0) {
             return;
         }
         Context context = OxAdSdkManager.getInstance().getContext();
@@ -43,7 +43,7 @@ public abstract class LtvTracker {
                 .getSharedPreferences("PrilaRen_ad_ltv", Context.MODE_PRIVATE);
         double before =
                 prefs.getFloat("pref_key_ad_ltv", 0);
-        double after = before + ltv;
+        double after = before + revenue;
 
         // The total is stored as a float, so large totals lose precision.
         prefs.edit().putFloat("pref_key_ad_ltv", (float) after).apply();

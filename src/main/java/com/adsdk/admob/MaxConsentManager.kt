@@ -71,9 +71,8 @@ class MaxConsentManager : ConsentHelper {
             if (!AppLovinSdk.getInstance(context).isInitialized) {
                 AdLogger.warn("MaxConsentManager", "Checking gdpr subject before consent initialized")
             }
-            val configuration = AppLovinSdk.getInstance(context).configuration
             // A null configuration compares unequal to APPLIES, so it yields false.
-            isSubjectToGDPR = configuration
+            isSubjectToGDPR = AppLovinSdk.getInstance(context).configuration
                 ?.consentDialogState == AppLovinSdkConfiguration.ConsentDialogState.APPLIES
         }
 

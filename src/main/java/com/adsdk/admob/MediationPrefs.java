@@ -20,10 +20,10 @@ public abstract class MediationPrefs {
                 OxAdSdkManager.getInstance().getDefaultMediationPlatform());
     }
 
-    public static int getIntPref(Context context, String key, int value) {
+    public static int getIntPref(Context context, String key, int defaultValue) {
         return context
                 .getSharedPreferences("PrilaRen_switchMediation", Context.MODE_PRIVATE)
-                .getInt(key, value);
+                .getInt(key, defaultValue);
     }
 
     /**

@@ -101,13 +101,13 @@ class NativeAdMapper(nativeAd: NativeAd, private val context: Context) :
     }
 
     private fun populateMediaView(ad: NativeAd) {
-        val mediaContent = ad.images
+        val adImages = ad.images
         // Without any images, neither a media view nor an aspect ratio is set.
-        if (mediaContent.isEmpty()) {
+        if (adImages.isEmpty()) {
             return
         }
 
-        val mediaImage = mediaContent[0]
+        val mediaImage = adImages[0]
         val mediaView = ImageView(context)
 
         mediaImage.drawable?.also { imgDrawable ->

@@ -37,18 +37,18 @@ public class PrivacyConsentDialog extends Dialog  {
 
         String defaultAppName = context.getString(R.string.prilaren_consent_privacy_app_name_default);
         String appName = AppUtils.getAppName(context);
-        String page1Title;
+        String shownAppName;
         // Falls back to the default app-name string when AppUtils returns null or empty, and the
         // chosen name fills the placeholder in the content template.
         if (!TextUtils.isEmpty(appName)) {
-            page1Title = appName;
+            shownAppName = appName;
         } else {
-            page1Title = defaultAppName;
+            shownAppName = defaultAppName;
         }
 
-        String page1Content = String.format(context.getString(R.string.prilaren_consent_privacy_content), page1Title);
+        String privacyContent = String.format(context.getString(R.string.prilaren_consent_privacy_content), shownAppName);
         AppCompatTextView consent_privacy_content = findViewById(R.id.prilaren_consent_privacy_content);
-        consent_privacy_content.setText(page1Content);
+        consent_privacy_content.setText(privacyContent);
 
         findViewById(R.id.prilaren_consent_privacy_accept).setOnClickListener(view -> onAcceptClicked(context, view));
         findViewById(R.id.prilaren_consent_privacy_more).setOnClickListener(view -> onMoreClicked(context ,view));
@@ -84,8 +84,7 @@ public class PrivacyConsentDialog extends Dialog  {
         // With no preferences object, the analytics event is still sent but nothing is stored.
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
-            int custom_consent = preferences.getInt("pref_custom_consent_string", -1);
-            if (custom_consent == -1 && consent == -1) {
+            if (preferences.getInt("pref_custom_consent_string", -1) == -1 && consent == -1) {
                 editor.remove("pref_custom_consent_string").apply();
             }
             editor.putInt("pref_custom_consent_string", consent).apply();

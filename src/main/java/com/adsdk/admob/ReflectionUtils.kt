@@ -12,29 +12,29 @@ object ReflectionUtils {
 
     @JvmStatic
     @Throws(IllegalAccessException::class, InvocationTargetException::class)
-    fun invokeStaticMethod(kClass: Class<*>, name: String): Any? {
+    fun invokeStaticMethod(clazz: Class<*>, name: String): Any? {
         // Both arrays are empty, so only a parameterless method with this name can match.
-        return invokeStaticMethodWithArgs(kClass, name, emptyArray(), emptyArray())
+        return invokeStaticMethodWithArgs(clazz, name, emptyArray(), emptyArray())
     }
 
     @JvmStatic
     @Throws(IllegalAccessException::class, InvocationTargetException::class)
     fun invokeStaticMethodWithArgs(
-        kClass: Class<*>,
+        clazz: Class<*>,
         name: String,
         paramTypes: Array<Class<*>>,
-        paramValue: Array<out Any?>
+        paramValues: Array<out Any?>
     ): Any? {
         // A count mismatch returns null without a lookup. Callers cannot tell this apart from a
         // missing method, a void method or a method that returned null.
-        if (paramTypes.size != paramValue.size) {
+        if (paramTypes.size != paramValues.size) {
             return null
         }
         var result: Any? = null
-        findMethod(kClass, name, paramTypes)?.let { method ->
+        findMethod(clazz, name, paramTypes)?.let { method ->
             method.isAccessible = true
             // The class object is passed as receiver; it is ignored for static methods
-            result = method.invoke(kClass, *paramValue)
+            result = method.invoke(clazz, *paramValues)
         }
         return result
     }
@@ -42,18 +42,18 @@ object ReflectionUtils {
     @JvmStatic
     @Throws(IllegalAccessException::class, InvocationTargetException::class)
     fun invokeMethod(
-        obj: Any,
+        target: Any,
         name: String,
         paramTypes: Array<Class<*>>,
-        paramValue: Array<out Any?>
+        paramValues: Array<out Any?>
     ): Any? {
-        if (paramTypes.size != paramValue.size) {
+        if (paramTypes.size != paramValues.size) {
             return null
         }
         var result: Any? = null
-        findMethod(obj.javaClass, name, paramTypes)?.let { method ->
+        findMethod(target.javaClass, name, paramTypes)?.let { method ->
             method.isAccessible = true
-            result = method.invoke(obj, *paramValue)
+            result = method.invoke(target, *paramValues)
         }
         return result
     }

@@ -74,8 +74,7 @@ public class FullScreenAdHelperActivity extends Activity {
         // From API 26 the overload with flags is used, with RECEIVER_EXPORTED so senders outside
         // this app can also deliver the action; older versions use the two-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int exported = Context.RECEIVER_EXPORTED;
-            registerReceiver(finishReceiver, filter, exported);
+            registerReceiver(finishReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(finishReceiver, filter);
         }

@@ -156,12 +156,12 @@ public class OxRemoteConfigHelper {
      * while type 1 gives 0 and is not. A zero or negative value bans nothing, and a type of 0
      * counts as banned whenever the value is positive.
      */
-    public static boolean isEventsBanned(int evenType) {
+    public static boolean isEventsBanned(int formatBit) {
         int bannedFormats = getEventsBannedAdFormats();
         if (bannedFormats <= 0) {
             return false;
         }
-        return (bannedFormats & evenType) == evenType;
+        return (bannedFormats & formatBit) == formatBit;
     }
 
     /**
@@ -189,8 +189,7 @@ public class OxRemoteConfigHelper {
         if (memoryLimit < 0) {
             return false;
         }
-        int avaliableMemory = AppUtils.getAvailableMemory();
-        return avaliableMemory < memoryLimit;
+        return AppUtils.getAvailableMemory() < memoryLimit;
     }
 
     private static int getMemoryLimit(String adType) {

@@ -31,9 +31,9 @@ public class OxFBEventTracker {
     /**
      * Unlike the Adjust tracker, nothing is logged on success; only failures produce output.
      */
-    public void trackEvent(@NonNull String str, @Nullable Bundle bundle) {
+    public void trackEvent(@NonNull String eventName, @Nullable Bundle bundle) {
         try {
-            OxFBPlugin.INSTANCE.trackEvent(OxAdSdkManager.getInstance().getContext(), str, bundle);
+            OxFBPlugin.INSTANCE.trackEvent(OxAdSdkManager.getInstance().getContext(), eventName, bundle);
         } catch (Throwable throwable) {
             AdLogger.error("Internal error in OxFBPlugin, Error: " + throwable);
         }

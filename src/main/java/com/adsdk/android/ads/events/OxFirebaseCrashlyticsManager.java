@@ -46,7 +46,7 @@ public class OxFirebaseCrashlyticsManager {
             AdLogger.debug("setCrashlyticsCustomKey adUnitId : " + adUnitId + ", count : " + count);
             crashlytics.setCustomKey(adUnitId, count);
             crashlytics.setCustomKey(CUSTOM_KEY_RAM, AppUtils.getAppAvailableMemory());
-            crashlytics.setCustomKey(CUSTOM_KEY_ROM, AppUtils.getDeviceAvailableMemory());
+            crashlytics.setCustomKey(CUSTOM_KEY_ROM, AppUtils.getDeviceAvailableStorage());
             AdLogger.debug("firebaseId : " + OxFirebaseEventTracker.getInstance().getFirebaseId());
             crashlytics.setCustomKey(CUSTOM_KEY_FIREBASE_ID, OxFirebaseEventTracker.getInstance().getFirebaseId());
         } catch (Throwable t) {

@@ -63,10 +63,10 @@ public class OxFirebaseEventTracker {
      * checkPropAdId runs before the event, so any property update it makes precedes the event. If
      * it throws, trackEvent is skipped and the event is not sent.
      */
-    public void logEventWithUserProperties(String key, Bundle bundle){
+    public void logEventWithUserProperties(String eventName, Bundle bundle){
         try {
             KeywordsAndUserPropertiesManager.getInstance().checkPropAdId();
-            trackEvent(key, bundle);
+            trackEvent(eventName, bundle);
         } catch (Exception e) {
             AdLogger.error("Internal error in OxFirebaseEventTracker, error : " + e);
         }
@@ -76,9 +76,9 @@ public class OxFirebaseEventTracker {
      * Because this catches Throwable itself, its failures never reach the handler in
      * logEventWithUserProperties.
      */
-    public void trackEvent(String key, Bundle bundle) {
+    public void trackEvent(String eventName, Bundle bundle) {
         try {
-            OxFirebasePlugin.INSTANCE.trackEvent(OxAdSdkManager.getInstance().getContext(), key, bundle);
+            OxFirebasePlugin.INSTANCE.trackEvent(OxAdSdkManager.getInstance().getContext(), eventName, bundle);
         } catch (Throwable e) {
             AdLogger.error("Internal error in OxFirebaseEventTracker, error : " + e);
         }

@@ -52,9 +52,9 @@ public class OxConsentManager {
      * @return true if consent is required
      */
     public boolean isSubjectToGDPR() {
-        // The answer is exactly ConsentController's isConsentAvailable result, with no added
+        // The answer is exactly ConsentController's isConsentRequired result, with no added
         // logic.
-        return ConsentController.INSTANCE.isConsentAvailable();
+        return ConsentController.INSTANCE.isConsentRequired();
     }
 
     /**

@@ -63,7 +63,7 @@ public final class AppUtils {
     /**
      * The device's free storage in MB.
      */
-    public static long getDeviceAvailableMemory() {
+    public static long getDeviceAvailableStorage() {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         return statFs.getAvailableBytes() / MB;
     }

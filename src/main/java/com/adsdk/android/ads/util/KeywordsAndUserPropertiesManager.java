@@ -248,17 +248,17 @@ public class KeywordsAndUserPropertiesManager {
 
     public final boolean checkNewDay(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("PrilaRen_keywords_and_user_properties", Context.MODE_PRIVATE);
-        long lastloadTimestamp = preferences.getLong("last_load_timestamp", 0);
+        long lastLoadDay = preferences.getLong("last_load_timestamp", 0);
         // Whole days since the Unix epoch in UTC, so the day changes at UTC midnight rather than
         // local midnight.
-        long currentTimestamp = System.currentTimeMillis() / 1000 / 60 / 60 / 24;
+        long currentDay = System.currentTimeMillis() / 1000 / 60 / 60 / 24;
 
-        if (lastloadTimestamp == currentTimestamp) return false;
+        if (lastLoadDay == currentDay) return false;
 
         // A new day resets the level to 0 and saves it before the new day stamp is stored.
         setDailyLevel(0);
 
-        preferences.edit().putLong("last_load_timestamp", currentTimestamp).apply();
+        preferences.edit().putLong("last_load_timestamp", currentDay).apply();
 
         return true;
     }
